@@ -1,0 +1,12 @@
+package com.example.configuradorcameras
+
+/**
+ * Wraps dismissUpdatePrompt as a no-argument callback bound to one view model.
+ */
+private class DismissUpdatePromptReference(
+    private val viewModel: CameraConfigViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissUpdatePrompt()
+    }
+}

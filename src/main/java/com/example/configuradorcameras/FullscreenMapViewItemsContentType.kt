@@ -1,0 +1,11 @@
+package com.example.configuradorcameras
+
+private class FullscreenMapViewItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Looks the item up by index, so index must lie within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

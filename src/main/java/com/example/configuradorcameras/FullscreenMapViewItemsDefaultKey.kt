@@ -1,0 +1,8 @@
+package com.example.configuradorcameras
+
+/**
+ * Key that yields null for every item, leaving the list to key by position.
+ */
+private object FullscreenMapViewItemsDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}
