@@ -24,7 +24,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -46,7 +45,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Continuar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * "Cancelar" appears here and in three other entries with different keys. Changing the wording
      * in one of them leaves the others untouched, so each copy has to be edited on its own.
@@ -60,7 +59,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Cancelar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * Entries typed as plain () -> Unit, with no receiver, suit title, label or placeholder slots
      * rather than button content. Text here takes its style from whatever the caller applies
@@ -75,7 +74,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Pontos cobertos por esta câmera"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$134915396` : @Composable (() -> Unit) =
         composableLambdaInstance(
             134915396,
@@ -85,7 +84,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Buscar ponto"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$1049494122` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1049494122,
@@ -95,7 +94,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Atualizar agora"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1798892308` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1798892308,
@@ -105,7 +104,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Depois"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1768370255` : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1768370255,
@@ -118,7 +117,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     style = MaterialTheme.typography.titleMedium
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     /**
      * The icon has a null content description because the text next to it names the action; giving
      * it a description too would make accessibility services announce the action twice.
@@ -143,7 +142,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Gerenciar Projetos"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * This body expects a ColumnScope, which fits a card or similar container whose content slot
      * is a column. The row inside it fills the width with 16 dp padding and puts 12 dp between the
@@ -190,7 +189,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     }
                 )
             }
-        ) as @Composable (ColumnScope.() -> Unit)
+        )
     /**
      * The column fills the whole parent and centres its contents on both axes, so the title and
      * subtitle stay in the middle of whatever size the caller's container gives it.
@@ -224,7 +223,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     }
                 )
             }
-        ) as @Composable (ColumnScope.() -> Unit)
+        )
     /**
      * This follows the same layout as the entry above, with the same padding, centring and 8 dp
      * gap, and changes only the text. A layout change meant for both has to be made in both.
@@ -258,7 +257,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     }
                 )
             }
-        ) as @Composable (ColumnScope.() -> Unit)
+        )
     /**
      * "Voltar" with a back arrow is repeated in several entries under different keys, each with a
      * 4 dp gap. The ArrowBack icon is the auto-mirrored variant, so it flips to point the other
@@ -282,7 +281,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Voltar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1296983446` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1296983446,
@@ -292,7 +291,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "OK"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-785637519` : @Composable (() -> Unit) =
         composableLambdaInstance(
             -785637519,
@@ -302,7 +301,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Exportação do Projeto"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-2061556141` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -2061556141,
@@ -312,7 +311,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Continuar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$825685205` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             825685205,
@@ -322,7 +321,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Cancelar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * This title opens the first confirmation step for deleting a local project. The entries that
      * follow hold the button labels and the second, final confirmation text.
@@ -336,7 +335,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Apagar projeto local?"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-982014094` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -982014094,
@@ -346,7 +345,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Apagar definitivamente"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1905227252` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1905227252,
@@ -356,7 +355,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Cancelar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$795150009` : @Composable (() -> Unit) =
         composableLambdaInstance(
             795150009,
@@ -366,7 +365,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Confirmação final"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     /**
      * This message says the deletion also removes the project's photos from the device and cannot
      * be undone. If the delete step ever keeps any data, the wording here has to change to match.
@@ -380,7 +379,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Esta ação não pode ser desfeita. Confirme novamente para apagar este projeto local e suas fotos do aparelho."
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-1647496191` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1647496191,
@@ -390,7 +389,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Instalado"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1624362616` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1624362616,
@@ -400,7 +399,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Retirado"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-478090887` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -478090887,
@@ -410,7 +409,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Bateria"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1714422906` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1714422906,
@@ -420,7 +419,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Sem evento"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$933997046` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             933997046,
@@ -439,7 +438,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Lista de pontos"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-433662402` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -433662402,
@@ -449,7 +448,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Trocar imagem da instalação"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$465780941` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             465780941,
@@ -468,7 +467,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Voltar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$346179678` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             346179678,
@@ -478,7 +477,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Continuar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-994334326` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -994334326,
@@ -497,7 +496,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Voltar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$858554395` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             858554395,
@@ -516,7 +515,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Adicionar Novo Ponto"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1201617967` : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1201617967,
@@ -526,7 +525,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Nome ou código do ponto"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$733305042` : @Composable (() -> Unit) =
         composableLambdaInstance(
             733305042,
@@ -538,7 +537,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Ex.: AC0"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-1179578597` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1179578597,
@@ -548,7 +547,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Troca bateria"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1914421714` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1914421714,
@@ -558,7 +557,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Retirada"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-151835520` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -151835520,
@@ -568,7 +567,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Registrar ocorrência"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1224830918` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1224830918,
@@ -578,7 +577,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Fechar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1067205811` : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1067205811,
@@ -588,7 +587,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Nome do Ponto"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$471805188` : @Composable (() -> Unit) =
         composableLambdaInstance(
             471805188,
@@ -598,7 +597,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Local"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$1725625620` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1725625620,
@@ -608,7 +607,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Cancelar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1469473415` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1469473415,
@@ -618,7 +617,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Adicionar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * The icon carries a content description because it is the only content of the close control
      * on the map; with no text next to it, the description is the only thing screen readers can
@@ -637,7 +636,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     /**
      * This uses the close icon above as its content through a direct reference. That only works
      * because this property is declared after that one: properties of an object are initialised in
@@ -656,7 +655,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     content = `lambda$-904839420`
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     /**
      * The two labels here and below, "Troca bateria" and "Retirada", repeat earlier entries but
      * are limited to one line, so in narrow buttons the text stays on one line instead of wrapping
@@ -672,7 +671,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     maxLines = 1
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1130037091` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1130037091,
@@ -683,7 +682,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     maxLines = 1
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1718976034` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1718976034,
@@ -693,7 +692,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Registrar ocorrência"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-436358413` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -436358413,
@@ -703,7 +702,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Fechar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * The single angle characters in headlineSmall act as previous and next glyphs. Because they
      * are drawn as text rather than icons, they have no content description of their own.
@@ -718,7 +717,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     style = MaterialTheme.typography.headlineSmall
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-1394247577` : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1394247577,
@@ -729,7 +728,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     style = MaterialTheme.typography.headlineSmall
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-670297423` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -670297423,
@@ -739,7 +738,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Câmeras"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1930509638` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1930509638,
@@ -749,7 +748,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Backup"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     /**
      * The location icon has a description so that the floating button built around it is announced
      * even though it shows no label.
@@ -764,7 +763,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     contentDescription = "Ir para minha localização"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$1897714142` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1897714142,
@@ -783,7 +782,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Voltar"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-1885032055` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1885032055,
@@ -793,7 +792,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Concluído"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$-665792308` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -665792308,
@@ -803,7 +802,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "OK"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$1059162597` : @Composable (() -> Unit) =
         composableLambdaInstance(
             1059162597,
@@ -813,7 +812,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Exportação do Banco Local"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
     internal val `lambda$-899884763` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -899884763,
@@ -823,7 +822,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "OK"
                 )
             }
-        ) as @Composable (RowScope.() -> Unit)
+        )
     internal val `lambda$83844780` : @Composable (() -> Unit) =
         composableLambdaInstance(
             83844780,
@@ -833,5 +832,18 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     text = "Resultado da Exportação"
                 )
             }
-        ) as @Composable (() -> Unit)
+        )
 }
+
+/*
+ * The Compose compiler already makes each `@Composable fun` argument above a composable lambda, so
+ * these hand the block back as it is; the runtime's composableLambdaInstance would wrap it a second
+ * time, which fails when the entry is composed.
+ */
+@JvmName("composableLambdaInstanceRow")
+internal fun composableLambdaInstance(key: Int, tracked: Boolean, block: @Composable RowScope.() -> Unit) = block
+
+@JvmName("composableLambdaInstanceColumn")
+internal fun composableLambdaInstance(key: Int, tracked: Boolean, block: @Composable ColumnScope.() -> Unit) = block
+
+internal fun composableLambdaInstance(key: Int, tracked: Boolean, block: @Composable () -> Unit) = block
