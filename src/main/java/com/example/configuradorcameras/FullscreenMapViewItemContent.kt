@@ -13,11 +13,11 @@ import androidx.compose.ui.unit.dp
  * Renders one point button per list index; the button for the currently selected code is filled,
  * every other one is outlined.
  */
-private class FullscreenMapViewItemContent(
+internal class FullscreenMapViewItemContent(
     private val items: List<CcvPointUi>,
     private val selectedPointCode: String?,
     private val onPointSelected: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val ui = items[index]
