@@ -1,6 +1,8 @@
 package com.example.configuradorcameras
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -9,7 +11,15 @@ import com.example.configuradorcameras.dao.InstallationPointDao
 import com.example.configuradorcameras.dao.ProjectDao
 import com.example.configuradorcameras.dao.ResearcherDao
 import com.example.configuradorcameras.dao.ResearcherGroupingAccessDao
+import com.example.configuradorcameras.models.*
 
+@Database(
+    version = 13,
+    entities = [Project::class, InstallationPoint::class, Installation::class, Researcher::class,
+        ResearcherGroupingAccess::class, OccurrenceEntity::class, NotificationEntity::class],
+    exportSchema = false
+)
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun projectDao(): ProjectDao
     abstract fun installationPointDao(): InstallationPointDao

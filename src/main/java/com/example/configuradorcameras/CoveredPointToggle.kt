@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Adds or removes one candidate code in the shared covered set when its checkbox changes.
  */
-private class CoveredPointToggle(
+internal class CoveredPointToggle(
     private val candidate: CcvPointUi,
     private val coveredPointCodes: MutableState<Set<String>>,
 ) : (Boolean) -> Unit {

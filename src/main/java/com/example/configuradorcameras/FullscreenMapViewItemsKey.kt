@@ -1,6 +1,6 @@
 package com.example.configuradorcameras
 
-private class FullscreenMapViewItemsKey(
+internal class FullscreenMapViewItemsKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.example.configuradorcameras.models.InstallationPoint
 
-private class InstallationPointItemContent(
+internal class InstallationPointItemContent(
     private val items: List<InstallationPoint>,
     private val onPointSelected: (InstallationPoint) -> Unit
 ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
  * Linha do checklist de pontos, com indicador visual de pontos já cobertos.
  * Pontos cobertos ou com câmera instalada ficam desabilitados.
  */
-private class PointItemRow(
+internal class PointItemRow(
     private val items: List<CcvPointUi>,
     private val pointCoverageState: MutableState<List<PointCoverage>>,
     private val pointsHistoryState: MutableState<List<PointHistoryEntry>>,
@@ -40,21 +40,10 @@ private class PointItemRow(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val checked = coveredPointCodesState.value.contains(point.code)
-            // remember(point) keeps the same lambda until the point changes. It reads the state
-            // when called, so toggles always use the current set.
+            // CoveredPointToggle keeps the 100-code limit.
             Checkbox(
                 checked = checked,
-                onCheckedChange = remember(point) {
-                    { isChecked: Boolean ->
-                        coveredPointCodesState.value = if (isChecked) {
-                            // Assigning a new set triggers recomposition. Adding a code already
-                            // present or removing one that is absent leaves the set equal.
-                            coveredPointCodesState.value + point.code
-                        } else {
-                            coveredPointCodesState.value - point.code
-                        }
-                    }
-                },
+                onCheckedChange = remember(point) { CoveredPointToggle(point, coveredPointCodesState) },
                 enabled = enabled
             )
             Text(

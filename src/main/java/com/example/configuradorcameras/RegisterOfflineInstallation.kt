@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 /**
  * No photo paths are saved here; the list is always empty.
  */
-private suspend fun SyncViewModel.registerOfflineInstallation(
+internal suspend fun SyncViewModel.registerOfflineInstallation(
     cameraCode: String?,
     normalizedPointCode: String,
     batteryCode: String?,

@@ -1,6 +1,6 @@
 package com.example.configuradorcameras
 
-private class UnifiedFratarAppItemsContentType(
+internal class UnifiedFratarAppItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.example.configuradorcameras
 /**
  * Key that yields null for every item, leaving the list to key by position.
  */
-private object UnifiedFratarAppItemsDefaultKey : (Any?) -> Nothing? {
+internal object UnifiedFratarAppItemsDefaultKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -1,6 +1,6 @@
 package com.example.configuradorcameras
 
-private class UnifiedFratarAppItemsKey(
+internal class UnifiedFratarAppItemsKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,12 +1,16 @@
 package com.example.configuradorcameras.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Coordinates and azimuth may be null. The timestamp defaults to creation time, syncedAt to 0,
  * syncStatus to "pending". installationSlot derives from isBackup, so it follows isBackup only
  * when no slot is passed, such as "backup" when isBackup is true.
  */
+@Entity(tableName = "installations")
 data class Installation(
-    val id: String,
+    @PrimaryKey val id: String,
     val pointId: String,
     val projectId: String,
     val researcherId: String,
