@@ -1,0 +1,124 @@
+package com.example.configuradorcameras
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.UUID
+
+/** Issue 6: J7, J8, J9, J10, J14 against the camera and web stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class CameraAdminTest : CameraTestBase() {
+    private val secret = UUID.randomUUID().toString().also { cam.adminPassword = it }
+
+    private fun unlock(password: String) {
+        type("Senha de administrador", password)
+        click("Desbloquear")
+    }
+
+    private fun applyAndSee(button: String, text: String) {
+        click(button)
+        waitText(text)
+        tap("OK")
+        until { !s.showStatusDialog }
+    }
+
+    @Test
+    fun adminUnlockAndNetwork() {
+        open()
+        unlock("errada")
+        waitText("Senha de administrador recusada")
+        assertFalse(s.isOpenIpcUnlocked)
+        tap("OK")
+        unlock(secret)
+        until { s.isOpenIpcUnlocked }
+        type("Tempo Wi-Fi (s)", "1000")
+        applyAndSee("Aplicar tempo Wi-Fi", "valor inválido")
+        assertEquals("600", cam.env["wifi_timeout"])
+        type("Tempo Wi-Fi (s)", "300")
+        applyAndSee("Aplicar tempo Wi-Fi", "Tempo Wi-Fi: concluído")
+        type("SSID / UID", "0042")
+        applyAndSee("Aplicar SSID", "SSID: concluído")
+        assertEquals("FTR-0042", cam.env["wlanssid"])
+        assertEquals(CameraPersistentConfig("192.168.80.1", 300, "FTR-0042"), s.persistentConfig)
+        click("Bloquear")
+        until { !s.isOpenIpcUnlocked }
+    }
+
+    @Test
+    fun videoValuesAreSentAndReadBack() {
+        open()
+        unlock(secret)
+        until { s.isOpenIpcUnlocked }
+        type("Bitrate personalizado (kbps)", "1,5k")
+        applyAndSee("Aplicar bitrate", "valor inválido")
+        assertTrue(cam.log.none { it.startsWith("cli -s") })
+        type("Bitrate personalizado (kbps)", "1500")
+        applyAndSee("Aplicar bitrate", "Bitrate: concluído")
+        click("25")
+        applyAndSee("Aplicar FPS", "FPS: concluído")
+        type("minQp", "22")
+        applyAndSee("Aplicar", "minQp/maxQp: concluído")
+        click("4000")
+        applyAndSee("Aplicar exposure anti-farol", "Exposure: concluído")
+        applyAndSee("Aplicar modo contagem noturna", "noturna: concluído")
+        type("Atraso (s)", "45")
+        applyAndSee("Aplicar valores customizados", "customizados: concluído")
+        assertEquals(listOf(1500, 10, 22, 50, 4000, 45), listOf(s.videoBitrateKbps, s.videoFps, s.videoMinQp, s.videoMaxQp, s.ispExposure, s.nightModeMonitorDelay))
+        applyAndSee("Aplicar ajustes avançados", "avançados: concluído")
+        applyAndSee("Aplicar perfil recomendado", "recomendado: concluído")
+        assertEquals("60", cam.cli[".isp.antiFlicker"])
+        assertEquals("12500", cam.cli[".isp.exposure"])
+    }
+
+    @Test
+    fun firmwareCurrentOlderAndUrgent() {
+        cam.files["/etc/fw_version"] = "2.3.0"
+        open()
+        applyAndWait()
+        tap("OK")
+        tap("Cancelar")
+        cam.files["/etc/fw_version"] = "2.6.1"
+        applyAndWait()
+        tap("OK")
+        until { !s.showUpdatePromptDialog && !s.showUrgentFirmwareUpdateDialog && !s.isFirmwareUpdateRecommended }
+        cam.files["/etc/fw_version"] = "2.5.0"
+        applyAndWait()
+        tap("OK")
+        tap("Sim, atualizar")
+        until { s.showFirmwareInfoDialog }
+        waitText("Firmware atualizado: 2.6.1")
+        assertTrue("sysupgrade -k -r" in cam.log)
+        tap("OK")
+    }
+
+    @Test
+    fun overlayBootstrapWritesMinimalSettingsThenRestarts() {
+        cam.cli[".osd.enabled"] = "false"
+        open()
+        applyAndWait()
+        tap("OK")
+        tap("Sim, configurar")
+        until { s.showOverlayRestartDialog }
+        assertEquals("true", cam.cli[".osd.enabled"])
+        tap("Sim, reiniciar")
+        until { "reboot" in cam.log }
+    }
+
+    @Test
+    fun appUpdateCheckAndInstall() {
+        web.versionCode = 31500
+        open()
+        click("Verificar atualizações")
+        waitText("O aplicativo está atualizado")
+        web.versionCode = 31600
+        click("Verificar atualizações")
+        until { s.apkUpdateState.showDialog }
+        click("Atualizar agora")
+        until { s.apkUpdateState.message?.startsWith("Baixando") == false }
+        assertEquals("Instalador aberto", s.apkUpdateState.message)
+        assertEquals("application/vnd.android.package-archive", started().type)
+    }
+}
