@@ -62,7 +62,7 @@ class CameraConfigViewModel(
         val snap = ssh { ex -> runCatching { readSnapshot(ex) } }.getOrElse { e ->
             val fallback = cameraRepository.fallbackIp.takeIf { it != s.ip.trim() }
                 ?.takeIf { cameraRepository.withConnectedExecutor(host = it) { Result.success(Unit) }.isSuccess }
-            edit { copy(isCameraConnected = false, showOpenWifiSettingsButton = fallback == null, overlayFallbackIp = fallback) }
+            edit { copy(showOpenWifiSettingsButton = fallback == null, overlayFallbackIp = fallback) }
             status(
                 if (fallback != null) "Câmera respondeu em $fallback" else "Câmera não encontrada. Verifique o Wi-Fi.",
                 listOf(OperationStepStatus("Conectar a ${s.ip}", false, e.message))
@@ -70,19 +70,19 @@ class CameraConfigViewModel(
             return@launch
         }
         val profile = CameraHardwareProfile.fromWlandev(snap.wlandev)
-        edit { copy(snapshot = snap, cameraWlandev = snap.wlandev, cameraProfile = profile, firmwareVersionCurrent = snap.firmwareVersion, isCameraConnected = true) }
+        edit { copy(cameraWlandev = snap.wlandev, cameraProfile = profile, firmwareVersionCurrent = snap.firmwareVersion) }
         if (profile == CameraHardwareProfile.UNKNOWN && !confirmed) {
             edit { copy(isLoading = false, showPotentialCameraDialog = true) }
             return@launch
         }
-        val steps = mutableListOf(
-            OperationStepStatus("Conectar a ${s.ip}", true),
-            OperationStepStatus("Identificar câmera", true, "${profile.label}, wlandev ${snap.wlandev}, firmware ${snap.firmwareVersion}")
-        )
+        val steps = mutableListOf<OperationStepStatus>()
+        fun step(label: String, ok: Boolean, detail: String?) { steps += OperationStepStatus(label, ok, detail); edit { copy(operationSteps = steps.toList()) } }
+        step("Conectar a ${s.ip}", true, null)
+        step("Identificar câmera", true, "${profile.label}, wlandev ${snap.wlandev}, firmware ${snap.firmwareVersion}, OSD ${snap.osd1} / ${snap.osd2}")
         val osd = ssh { ex -> ex.writeFile(OSD1, s.osd1, false).mapCatching { ex.writeFile(OSD2, s.osd2, false).getOrThrow() } }
-        steps += OperationStepStatus("Gravar OSD", osd.isSuccess, osd.exceptionOrNull()?.message)
+        step("Gravar OSD", osd.isSuccess, osd.exceptionOrNull()?.message)
         val time = cameraRepository.syncCameraTimeVerifiedBody(LocalDateTime.now())
-        steps += OperationStepStatus("Sincronizar horário", time.isSuccess, time.fold({ "diferença ${it.differenceSeconds}s" }, { it.message }))
+        step("Sincronizar horário", time.isSuccess, time.fold({ "diferença ${it.differenceSeconds}s" }, { it.message }))
         checkFirmware(profile, snap)
         status(if (steps.all { it.success }) "Configurações aplicadas" else "Falha ao aplicar configurações", steps)
     }
@@ -93,7 +93,7 @@ class CameraConfigViewModel(
     )
 
     fun confirmPotentialCameraConnection() { edit { copy(showPotentialCameraDialog = false) }; apply(true) }
-    fun dismissPotentialCameraDialog() = edit { copy(showPotentialCameraDialog = false, isCameraConnected = false) }
+    fun dismissPotentialCameraDialog() = edit { copy(showPotentialCameraDialog = false) }
     fun dismissStatusDialog() = edit { copy(showStatusDialog = false) }
     fun connectToFallbackIp() {
         val ip = state.value.overlayFallbackIp ?: return
@@ -123,7 +123,7 @@ class CameraConfigViewModel(
     // J7: the camera checks the password with an SSH login.
     fun unlock(password: String) = viewModelScope.launch {
         cameraRepository.host = state.value.ip.trim()
-        val r = cameraRepository.withConnectedExecutor(user = cameraRepository.adminUser, password = password) { ex ->
+        val r = cameraRepository.withConnectedExecutor(password = password) { ex ->
             runCatching { readNetwork(ex); readVideo(ex) }
         }
         edit { copy(isOpenIpcUnlocked = r.isSuccess) }
@@ -199,7 +199,7 @@ class CameraConfigViewModel(
         val urgent = older && firmwareVersionCatalog.isUrgent(current!!)
         edit {
             copy(
-                firmwareVersionTarget = target, isFirmwareUpdateRecommended = older, isUrgentFirmwareUpdateRequired = urgent,
+                firmwareVersionTarget = target,
                 showUrgentFirmwareUpdateDialog = urgent, showUpdatePromptDialog = older && !urgent,
                 firmwareUpdatePromptMessage = if (older) "Firmware $current instalado; versão indicada: $target." else null,
                 showOverlayBootstrapDialog = profile == CameraHardwareProfile.CAMERA_2_0 && !snap.overlayEnabled
@@ -227,8 +227,7 @@ class CameraConfigViewModel(
         val text = version?.let { "Firmware atualizado: $it" } ?: "A câmera não respondeu após a atualização: ${r.exceptionOrNull()?.message ?: r.getOrNull()?.stderr}"
         edit {
             copy(
-                firmwareUpdateMonitor = FirmwareUpdateMonitorState(false, text, version != null), firmwareVersionCurrent = version ?: firmwareVersionCurrent,
-                isFirmwareUpdateRecommended = version == null && isFirmwareUpdateRecommended, firmwareInfoText = text, showFirmwareInfoDialog = true
+                firmwareUpdateMonitor = FirmwareUpdateMonitorState(false, text), firmwareVersionCurrent = version ?: firmwareVersionCurrent, showFirmwareInfoDialog = true
             )
         }
     }
@@ -260,8 +259,7 @@ class CameraConfigViewModel(
 
     // J12
     fun refreshRecordings() = viewModelScope.launch {
-        edit { copy(recordingsState = recordingsState.copy(isOpen = true, isLoading = true)) }
-        val r = ssh { ex ->
+                val r = ssh { ex ->
             runCatching {
                 val df = ex.read("df -m $SD")?.lines()?.getOrNull(1)?.trim()?.split(Regex("\\s+"))
                 Triple(df, ex.read("ls -1 $SD")?.lines()?.filter { it.isNotBlank() }.orEmpty(), ex.read("cli -g .records.enabled"))
@@ -270,7 +268,7 @@ class CameraConfigViewModel(
         val (df, files, rec) = r.getOrNull() ?: Triple(null, emptyList(), null)
         edit {
             copy(
-                recordingsState = RecordingsBrowserState(true, false, files, r.exceptionOrNull()?.message),
+                recordingsState = RecordingsBrowserState(true, files),
                 recordingStorageInfo = df?.let { RecordingStorageInfo(it[1].toLong(), it[2].toLong()) },
                 recordingStatus = when { r.isFailure -> RecordingStatus.UNKNOWN; df == null -> RecordingStatus.NO_SD_CARD; rec == "true" -> RecordingStatus.RECORDING; else -> RecordingStatus.STOPPED },
                 recordingStatusMessage = r.exceptionOrNull()?.message
@@ -288,9 +286,8 @@ class CameraConfigViewModel(
         r.onFailure { status("Gravação: ${it.message}") }
     }
 
-    fun formatSd(confirmation: String) {
-        if (confirmation.trim() != "FORMATAR") return edit { copy(formatSdDialogMessage = "Digite FORMATAR para confirmar.") }
-        edit { copy(showFormatSdDialog = false, formatSdDialogMessage = null) }
+    fun formatSd() {
+        edit { copy(showFormatSdDialog = false) }
         viewModelScope.launch {
             val r = ssh { it.runAll(listOf("umount $SD && mkfs.vfat -F 32 /dev/mmcblk0p1 && mount /dev/mmcblk0p1 $SD")) }
             refreshRecordings().join()
@@ -298,7 +295,7 @@ class CameraConfigViewModel(
         }
     }
 
-    fun dismissFormatSd() = edit { copy(showFormatSdDialog = false, formatSdDialogMessage = null) }
+    fun dismissFormatSd() = edit { copy(showFormatSdDialog = false) }
 
     // J13 sighting
     fun openSighting(context: Context) {
@@ -330,7 +327,6 @@ class CameraConfigViewModel(
             copy(
                 isSendingStoredNotifications = false, storedNotificationCount = count, installationChecklistStartedAt = null,
                 photoUploadState = if (error != null) PhotoUploadState.Error(error.message ?: "erro") else PhotoUploadState.Success(url?.getOrNull() ?: doc.getOrThrow()),
-                lastUploadedPhotoAt = if (url?.isSuccess == true) now else lastUploadedPhotoAt,
                 statusMessage = if (sent.isSuccess) "Aviso de instalação enviado" else "Aviso guardado para envio posterior ($count)", showStatusDialog = true
             )
         }
@@ -341,7 +337,7 @@ class CameraConfigViewModel(
         edit { copy(apkUpdateState = ApkUpdateUiState(isChecking = true)) }
         val r = apkUpdateRepository.fetchManifest()
         val st = r.fold({ m ->
-            if (apkUpdateRepository.isNewer(m)) ApkUpdateUiState(true, false, m.versionName, m.apkUrl, "Nova versão ${m.versionName} disponível")
+            if (apkUpdateRepository.isNewer(m)) ApkUpdateUiState(true, false, m.apkUrl, "Nova versão ${m.versionName} disponível")
             else ApkUpdateUiState(message = "O aplicativo está atualizado (${BuildConfig.VERSION_NAME})")
         }, { ApkUpdateUiState(message = "Falha ao verificar atualizações: ${it.message}") })
         edit { copy(apkUpdateState = st) }

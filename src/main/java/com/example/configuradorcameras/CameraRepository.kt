@@ -30,14 +30,12 @@ class CommandExecutor(private val session: Session) {
         return CommandResult(text, err.toString("UTF-8"), channel.exitStatus)
     }
 
-    fun writeFile(path: String, content: String, append: Boolean): Result<Unit> = runCatching {
-        val r = execute("cat ${if (append) ">>" else ">"} ${singleQuote(path)}", content.toByteArray())
-        check(r.isSuccess) { r.stderr.ifBlank { "status ${r.exitStatus}" } }
-    }
+    fun writeFile(path: String, content: String, append: Boolean) =
+        runAll(listOf("cat ${if (append) ">>" else ">"} ${singleQuote(path)}"), content.toByteArray())
 
-    /** Runs the commands in order and stops at the first failure. */
-    fun runAll(commands: List<String>): Result<Unit> = runCatching {
-        commands.forEach { val r = execute(it); check(r.isSuccess) { "$it: ${r.stderr.ifBlank { "status ${r.exitStatus}" }}" } }
+    /** Runs the commands in order (each fed `input`) and stops at the first failure. */
+    fun runAll(commands: List<String>, input: ByteArray? = null): Result<Unit> = runCatching {
+        commands.forEach { val r = execute(it, input); check(r.isSuccess) { "$it: ${r.stderr.ifBlank { "status ${r.exitStatus}" }}" } }
     }
 
     fun read(command: String): String? = execute(command).takeIf { it.isSuccess }?.stdout?.trim()
@@ -50,15 +48,11 @@ class CameraRepository(
     private val httpPort: Int = System.getProperty("camera.http.port", "80").toInt(),
     private val user: String = System.getProperty("camera.ssh.user", "root"),
     private val password: String = System.getProperty("camera.ssh.password", ""),
-    val fallbackIp: String = System.getProperty("camera.fallback.ip", "192.168.1.10"),
-    /** The admin section logs in as this user with the password typed by the person. */
-    val adminUser: String = System.getProperty("camera.admin.user", "root")
-) {
+    val fallbackIp: String = System.getProperty("camera.fallback.ip", "192.168.1.10")) {
     @Volatile var host: String = "192.168.80.1"
 
     suspend fun <T> withConnectedExecutor(
         host: String = this.host,
-        user: String = this.user,
         password: String = this.password,
         block: suspend (CommandExecutor) -> Result<T>
     ): Result<T> = withContext(Dispatchers.IO) {

@@ -101,7 +101,7 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
         HorizontalDivider()
         Button(vm::refreshRecordings, content = L.`lambda$841332456`)
         if (s.recordingsState.isOpen) {
-            Text("Gravação: ${s.recordingStatus}" + (s.recordingStorageInfo?.let { " · SD ${it.usedMb}/${it.totalMb} MB" } ?: ""))
+            Text("Gravação: ${s.recordingStatus} " + (s.recordingStorageInfo?.let { "· SD ${it.usedMb}/${it.totalMb} MB" } ?: s.recordingStatusMessage.orEmpty()))
             s.recordingsState.files.forEach { f ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(f, Modifier.weight(1f))
@@ -153,7 +153,7 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
             L.`lambda$_2048635538`, { vm.startFirmwareUpdate() }, L.`lambda$1372666156`, DismissUpdatePromptReference(vm)
         )
         s.showFirmwareInfoDialog -> AlertDialog(
-            onDismissRequest = DismissFirmwareInfoDialog(vm), text = { Text(s.firmwareInfoText.orEmpty()) },
+            onDismissRequest = DismissFirmwareInfoDialog(vm), text = { Text(s.firmwareUpdateMonitor.message.orEmpty()) },
             confirmButton = { TextButton(DismissFirmwareInfoDialog(vm)) { Text("OK") } }
         )
         s.showOverlayBootstrapDialog -> Ask(
@@ -170,8 +170,8 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
         )
         s.showFormatSdDialog -> Ask(
             L.`lambda$_709122679`,
-            { Column { OutlinedTextField(formatWord, { formatWord = it }, label = L.`lambda$1180746456`); s.formatSdDialogMessage?.let { Text(it) } } },
-            L.`lambda$1430284528`, { vm.formatSd(formatWord) }, L.`lambda$556618926`, vm::dismissFormatSd, formatWord.trim() == "FORMATAR"
+            { OutlinedTextField(formatWord, { formatWord = it }, label = L.`lambda$1180746456`) },
+            L.`lambda$1430284528`, vm::formatSd, L.`lambda$556618926`, vm::dismissFormatSd, formatWord.trim() == "FORMATAR"
         )
         plateDialog -> Ask(
             L.`lambda$_1739901055`,

@@ -19,14 +19,13 @@ data class CameraSnapshot(val wlandev: String?, val osd1: String, val osd2: Stri
 data class ApkUpdateUiState(
     val showDialog: Boolean = false,
     val isChecking: Boolean = false,
-    val latestVersionName: String? = null,
     val apkUrl: String? = null,
     val message: String? = null
 )
 
 sealed class PhotoUploadState {
-    object Idle : PhotoUploadState()
-    object Uploading : PhotoUploadState()
+    data object Idle : PhotoUploadState()
+    data object Uploading : PhotoUploadState()
     data class Success(val url: String) : PhotoUploadState()
     data class Error(val message: String) : PhotoUploadState()
 }
@@ -46,17 +45,14 @@ data class CameraPersistentConfig(val ipAddress: String?, val wifiTimeoutSeconds
 
 data class FirmwareUpdateMonitorState(
     val isRunning: Boolean = false,
-    val message: String? = null,
-    val completed: Boolean = false
+    val message: String? = null
 )
 
 enum class RecordingStatus { UNKNOWN, RECORDING, STOPPED, NO_SD_CARD }
 
 data class RecordingsBrowserState(
     val isOpen: Boolean = false,
-    val isLoading: Boolean = false,
-    val files: List<String> = emptyList(),
-    val error: String? = null
+    val files: List<String> = emptyList()
 )
 
 data class RecordingStorageInfo(val totalMb: Long, val usedMb: Long)

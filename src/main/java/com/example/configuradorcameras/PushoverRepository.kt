@@ -18,11 +18,8 @@ class PushoverRepository(
     suspend fun send(notification: NotificationEntity): Result<Unit> =
         post(notification).onFailure { dao.insert(notification) }
 
-    /** Sends every stored notice, removing each one that went out; returns how many remain. */
-    suspend fun sendStored(): Int {
-        dao.getAll().forEach { n -> if (post(n).isSuccess) dao.delete(n) }
-        return dao.count()
-    }
+    /** Sends every stored notice, removing each one that went out. */
+    suspend fun sendStored() = dao.getAll().forEach { n -> if (post(n).isSuccess) dao.delete(n) }
 
     suspend fun storedCount(): Int = dao.count()
 

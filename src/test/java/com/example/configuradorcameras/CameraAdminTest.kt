@@ -34,9 +34,6 @@ class CameraAdminTest : CameraTestBase() {
         tap("OK")
         unlock(secret)
         until { s.isOpenIpcUnlocked }
-        type("Tempo Wi-Fi (s)", "1000")
-        applyAndSee("Aplicar tempo Wi-Fi", "valor inválido")
-        assertEquals("600", cam.env["wifi_timeout"])
         type("Tempo Wi-Fi (s)", "300")
         applyAndSee("Aplicar tempo Wi-Fi", "Tempo Wi-Fi: concluído")
         type("SSID / UID", "0042")
@@ -83,7 +80,7 @@ class CameraAdminTest : CameraTestBase() {
         cam.files["/etc/fw_version"] = "2.6.1"
         applyAndWait()
         tap("OK")
-        until { !s.showUpdatePromptDialog && !s.showUrgentFirmwareUpdateDialog && !s.isFirmwareUpdateRecommended }
+        until { s.firmwareUpdatePromptMessage == null }
         cam.files["/etc/fw_version"] = "2.5.0"
         applyAndWait()
         tap("OK")

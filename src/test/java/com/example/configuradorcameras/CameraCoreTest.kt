@@ -60,7 +60,7 @@ class CameraCoreTest : CameraTestBase() {
     @Test
     fun unreachableOffersWifiThenFallbackIp() {
         cam.downLogins = 1000
-        open("127.0.0.2")
+        open("127.0.0.1:1")
         applyAndWait()
         tap("Abrir Wi-Fi")
         assertEquals(Settings.ACTION_WIFI_SETTINGS, started().action)
@@ -68,7 +68,7 @@ class CameraCoreTest : CameraTestBase() {
         cam.downLogins = 0
         applyAndWait()
         tap("Copiar e conectar")
-        until { s.ip == "127.0.0.1" && s.showStatusDialog && s.isCameraConnected }
+        waitText("Configurações aplicadas")
     }
 
     @Test
