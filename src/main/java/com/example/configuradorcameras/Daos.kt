@@ -27,9 +27,6 @@ interface OccurrenceDao {
     @Insert
     suspend fun insert(occurrence: OccurrenceEntity): Long
 
-    @Query("SELECT * FROM occurrences WHERE projectCode = :projectCode ORDER BY createdAt")
-    suspend fun getByProject(projectCode: String): List<OccurrenceEntity>
-
     @Query("SELECT * FROM occurrences WHERE syncedToFirebase = 0 ORDER BY createdAt")
     suspend fun getPending(): List<OccurrenceEntity>
 

@@ -34,6 +34,9 @@ data class LocalDatabase(
     val photos: List<String>
 )
 
+/** An access without point lists covers its whole grouping. */
+private val ResearcherGroupingAccess.wholeGrouping get() = allowedPointIds.isEmpty() && allowedPointCodes.isEmpty()
+
 /** Room cache of the survey and its exchange with Firebase. */
 class SyncRepository(
     private val context: Context,
@@ -81,7 +84,7 @@ class SyncRepository(
         val access = db.researcherGroupingAccessDao().getFor(researcherId, projectId)
         return CachedPoints(db.installationPointDao().getByProject(projectId).filter { p ->
             access.any { a ->
-                if (a.allowedPointIds.isEmpty() && a.allowedPointCodes.isEmpty()) p.groupingId == a.groupingId
+                if (a.wholeGrouping) p.groupingId == a.groupingId
                 else p.id in a.allowedPointIds || p.code in a.allowedPointCodes
             }
         })
@@ -89,7 +92,6 @@ class SyncRepository(
 
     /** Adds a point made on the phone and gives the researcher access to it. */
     suspend fun addPoint(projectId: String, researcherId: String, name: String, location: String): Result<InstallationPoint> = runCatching {
-        require(name.isNotBlank()) { "Informe o nome do ponto." }
         val access = db.researcherGroupingAccessDao().getFor(researcherId, projectId).firstOrNull()
             ?: error("Pesquisador sem acesso ao projeto.")
         val existing = db.installationPointDao().getByProject(projectId)
@@ -98,8 +100,8 @@ class SyncRepository(
         val point = InstallationPoint(id = UUID.randomUUID().toString(), projectId = projectId, code = code, name = name.trim(),
             address = location.trim(), groupingId = access.groupingId, installedBy = researcherId, createdAt = now, updatedAt = now)
         db.installationPointDao().upsertAll(listOf(point))
-        db.researcherGroupingAccessDao().upsertAll(listOf(access.copy(allowedPointIds = access.allowedPointIds + point.id,
-            totalAllowedPoints = access.totalAllowedPoints + 1)))
+        if (!access.wholeGrouping) db.researcherGroupingAccessDao().upsertAll(listOf(
+            access.copy(allowedPointIds = access.allowedPointIds + point.id, totalAllowedPoints = access.totalAllowedPoints + 1)))
         point
     }
 
@@ -158,7 +160,6 @@ class SyncRepository(
         projectId: String, point: InstallationPoint, name: String, description: String, cameraIp: String,
         latitude: Double?, longitude: Double?, azimuth: Double?, photos: List<ByteArray>
     ): Result<Long> = runCatching {
-        require(name.isNotBlank()) { "Informe o nome da ocorrência." }
         val paths = photos.map { savePhoto(projectId, point.code, it) }
         val occurrence = OccurrenceEntity(name = name.trim(), description = description.trim(), projectCode = projectId,
             pointCode = point.code, pointName = point.name, cameraIp = cameraIp, latitude = latitude, longitude = longitude,

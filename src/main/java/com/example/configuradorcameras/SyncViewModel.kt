@@ -32,7 +32,7 @@ class SyncViewModel(application: Application, internal val syncRepository: SyncR
     val uiState: StateFlow<SyncUiState> = _uiState
 
     private fun work(block: suspend () -> Unit) = viewModelScope.launch {
-        _uiState.update { it.copy(isLoading = true) }
+        _uiState.update { it.copy(isLoading = true, message = null, errorMessage = null) }
         runCatching { block() }.onFailure { e -> _uiState.update { it.copy(errorMessage = e.message) } }
         _uiState.update { it.copy(isLoading = false) }
     }
@@ -57,10 +57,8 @@ class SyncViewModel(application: Application, internal val syncRepository: SyncR
     private suspend fun loadPoints() {
         val state = _uiState.value
         val projectId = state.selectedProjectId ?: return
-        _uiState.update {
-            it.copy(points = syncRepository.getCachedPointsForResearcher(projectId, state.selectedResearcherId.orEmpty()).points,
-                coverage = syncRepository.getPointCoverage(projectId))
-        }
+        val points = syncRepository.getCachedPointsForResearcher(projectId, state.selectedResearcherId.orEmpty()).points
+        _uiState.update { it.copy(points = points) }
     }
 
     fun deleteProject(projectId: String) = work {
@@ -97,7 +95,6 @@ class SyncViewModel(application: Application, internal val syncRepository: SyncR
             capturedWallClockSnapshot = AndroidWallClockSnapshotCapture.capture(getApplication(), BuildConfig.VERSION_NAME),
             evidenceCapturedAfterMillis = started, pointName = point.name
         )
-        loadPoints()
     }
 
     fun registerOccurrence(point: InstallationPoint, name: String, description: String, camera: CameraConfigUiState) = work {
@@ -124,8 +121,11 @@ class SyncViewModel(application: Application, internal val syncRepository: SyncR
         refreshSyncConferenceStatus()
     }
 
-    fun refreshSyncConferenceStatus() {
-        viewModelScope.launch { _uiState.update { it.copy(conference = syncRepository.conferenceStatus()) } }
+    /** Sync counts and the coverage, both from the installations. */
+    fun refreshSyncConferenceStatus() = viewModelScope.launch {
+        _uiState.update {
+            it.copy(conference = syncRepository.conferenceStatus(), coverage = syncRepository.getPointCoverage(it.selectedProjectId.orEmpty()))
+        }
     }
 
     fun export(projectId: String?) = work {

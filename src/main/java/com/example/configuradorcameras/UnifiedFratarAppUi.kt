@@ -51,7 +51,7 @@ fun UnifiedFratarApp(cameraViewModel: CameraConfigViewModel, syncViewModel: Sync
     val home = { screen = "home" }
     val points = {
         syncViewModel.refreshSyncConferenceStatus()
-        screen = if (state.selectedProjectId != null) "points" else "projects"
+        screen = if (syncViewModel.uiState.value.selectedProjectId != null) "points" else "projects"
     }
     when (screen) {
         "camera" -> CameraConfigScreen(cameraViewModel, onBack = home)
@@ -151,6 +151,8 @@ private fun ProjectsScreen(state: SyncUiState, vm: SyncViewModel, onBack: () -> 
     }
 }
 
+private fun InstallationPoint.matches(q: String) = code.contains(q.trim(), true) || name.contains(q.trim(), true)
+
 private val ListPointLabels = listOf(L.`lambda$-1179578597`, L.`lambda$1914421714`, L.`lambda$-151835520`, L.`lambda$1224830918`)
 private val MapPointLabels = listOf(L.`lambda$2059911546`, L.`lambda$1130037091`, L.`lambda$-1718976034`, L.`lambda$-436358413`)
 
@@ -165,10 +167,7 @@ private fun PointsScreen(
     var exporting by remember { mutableStateOf(false) }
     val chips = listOf(L.`lambda$-1647496191` to PointActionType.Installation, L.`lambda$1624362616` to PointActionType.Removal,
         L.`lambda$-478090887` to PointActionType.BatteryReplacement, L.`lambda$1714422906` to null)
-    val shown = state.points.filter {
-        (it.code.contains(query.trim(), true) || it.name.contains(query.trim(), true)) &&
-            (chip == null || it.latestEvent() == chips[chip!!].second)
-    }
+    val shown = state.points.filter { it.matches(query) && (chip == null || it.latestEvent() == chips[chip!!].second) }
     val rows = InstallationPointItemContent(shown) { onOpen(it.code) }
     val keys = UnifiedFratarAppItemsKey({ (it as InstallationPoint).id }, shown)
     LazyColumn(Modifier.fillMaxSize().padding(16.dp)) {
@@ -265,9 +264,7 @@ private fun PointPanel(
         val coverage = remember(state.coverage) { mutableStateOf(state.coverage) }
         val allHistory = remember(state.points) { mutableStateOf(state.points.flatMap { it.toUi().history() }) }
         var search by remember { mutableStateOf("") }
-        val candidates = state.points.filter {
-            it.code != point.code && (it.code.contains(search.trim(), true) || it.name.contains(search.trim(), true))
-        }.map { it.toUi() }
+        val candidates = state.points.filter { it.code != point.code && it.matches(search) }.map { it.toUi() }
         val rows = PointItemRow(candidates, coverage, allHistory, covered)
         AlertDialog(
             onDismissRequest = { covering = false },

@@ -66,7 +66,7 @@ class SurveyRulesTest {
         assertEquals("Instalação do ponto AC01 salva offline.", vm._uiState.value.message)
         assertEquals(2, vm._uiState.value.points.single().movements.size)
         db.close()
-        register("1.2.3.4", "x", "y")
+        register("", "x", "y")
         assertTrue(vm._uiState.value.errorMessage!!.startsWith("Falha ao salvar instalação offline"))
     }
 

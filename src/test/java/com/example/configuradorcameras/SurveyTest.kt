@@ -120,11 +120,10 @@ class SurveyTest {
         store.enableNetwork()
         tap("Sincronizar"); see("4 registros enviados.")
         see("Sincronizados: 3 eventos, 1 ocorrências · Aguardando: 0 eventos, 0 ocorrências")
-        val docs = store.collection("installations").whereEqualTo("pointId", "AC01").get().result.documents
-        val install = docs.single { it.get("serviceType") == "installation" }
-        assertEquals(listOf("AC02"), install.get("coveredPointCodes"))
-        assertTrue((install.get("wall_clock_snapshot") as Map<*, *>).containsKey("phoneZoneId"))
-        assertEquals(install.get("installation_wall_clock_local"), install.get("data_instalacao"))
+        val install = store.collection("installations").get().result.documents.map { it.data!! }.single { it["serviceType"] == "installation" }
+        assertEquals(listOf("AC02"), install["coveredPointCodes"])
+        assertTrue((install["wall_clock_snapshot"] as Map<*, *>).containsKey("phoneZoneId"))
+        assertEquals(install["installation_wall_clock_local"], install["data_instalacao"])
 
         tap("Exportação do Projeto"); tap("OK")
         see("Resultado da Exportação")

@@ -33,20 +33,9 @@ class FirebaseFirestore private constructor() {
     }
 }
 
-open class Query internal constructor(
-    internal val db: FirebaseFirestore,
-    internal val path: String,
-    private val filters: List<Pair<String, Any?>>
-) {
-    fun whereEqualTo(field: String, value: Any?): Query = Query(db, path, filters + (field to value))
+class CollectionReference internal constructor(private val db: FirebaseFirestore, private val path: String) {
+    fun get(): Task<QuerySnapshot> = db.run(path) { docs -> QuerySnapshot(docs.map { (id, data) -> DocumentSnapshot(id, data) }) }
 
-    fun get(): Task<QuerySnapshot> = db.run(path) { docs ->
-        QuerySnapshot(docs.filter { (_, data) -> filters.all { (f, v) -> data[f] == v } }
-            .map { (id, data) -> DocumentSnapshot(id, data) })
-    }
-}
-
-class CollectionReference internal constructor(db: FirebaseFirestore, path: String) : Query(db, path, emptyList()) {
     fun document(): DocumentReference = document(UUID.randomUUID().toString().replace("-", "").take(20))
 
     fun document(documentPath: String) = DocumentReference(db, path, documentPath)
@@ -58,20 +47,8 @@ class DocumentReference internal constructor(
     val id: String
 ) {
     fun set(data: Map<String, Any?>): Task<Void?> = db.run(collection) { it[id] = LinkedHashMap(data); null }
-
-    fun get(): Task<DocumentSnapshot> = db.run(collection) { DocumentSnapshot(id, it[id]) }
-
-    fun delete(): Task<Void?> = db.run(collection) { it.remove(id); null }
 }
 
-class DocumentSnapshot internal constructor(val id: String, val data: Map<String, Any?>?) {
-    fun exists() = data != null
+class DocumentSnapshot internal constructor(val id: String, val data: Map<String, Any?>?)
 
-    fun get(field: String): Any? = data?.get(field)
-
-    fun getString(field: String) = get(field) as String?
-}
-
-class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>) {
-    val isEmpty: Boolean get() = documents.isEmpty()
-}
+class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>)

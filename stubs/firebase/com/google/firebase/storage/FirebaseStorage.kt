@@ -25,12 +25,6 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
     fun putBytes(bytes: ByteArray): Task<Long> =
         finishedTask { synchronized(storage.files) { storage.files[path] = bytes.copyOf() }; bytes.size.toLong() }
 
-    fun getBytes(maxDownloadSizeBytes: Long): Task<ByteArray> = finishedTask {
-        val bytes = synchronized(storage.files) { storage.files[path] } ?: throw StorageException("Object does not exist at location.")
-        if (bytes.size > maxDownloadSizeBytes) throw StorageException("Object is larger than the maximum size.")
-        bytes
-    }
-
     val downloadUrl: Task<Uri>
         get() = finishedTask {
             if (synchronized(storage.files) { path !in storage.files }) throw StorageException("Object does not exist at location.")

@@ -55,9 +55,6 @@ interface InstallationDao {
     @Query("SELECT * FROM installations")
     suspend fun getAll(): List<Installation>
 
-    @Query("UPDATE installations SET syncStatus = 'synced', syncedAt = :syncedAt WHERE id = :id")
-    suspend fun markSynced(id: String, syncedAt: Long)
-
     @Query("DELETE FROM installations WHERE projectId = :projectId")
     suspend fun deleteByProject(projectId: String)
 }
