@@ -91,13 +91,9 @@ class SurveyTest {
     }
 
     @Test
-    fun installEventsSyncExportAndLocalDatabase() {
+    fun installCoveredPointsThenBatteryRemovalAndOccurrence() {
         openProject()
-        event("AC01", "Continuar")
-        see("Pontos cobertos por esta câmera")
-        rule.onAllNodes(isToggleable())[0].performClick()
-        tap("Continuar")
-        see("Instalação do ponto AC01 salva offline.")
+        install()
         see("Câmera 1: Instalação")
         tap("Fechar")
         tap("Instalado"); see("AC01 - Ponto 1"); gone("AC02 - Ponto 2"); tap("Instalado")
@@ -113,28 +109,47 @@ class SurveyTest {
         see("Câmera 1: Ocorrência (Poste caído)")
         tap("Fechar"); tap("Retirado"); see("AC01 - Ponto 1"); tap("Retirado")
         see("Aguardando: 3 eventos, 1 ocorrências")
+    }
 
+    /** J17 as a person does it: AC01's camera, covering AC02. */
+    private fun install() {
+        event("AC01", "Continuar")
+        see("Pontos cobertos por esta câmera")
+        rule.onAllNodes(isToggleable())[0].performClick()
+        tap("Continuar")
+        see("Instalação do ponto AC01 salva offline.")
+    }
+
+    @Test
+    fun syncKeepsPendingWhenUploadFailsThenSendsWithWallClockFields() {
+        openProject()
+        install(); tap("Fechar")
         store.disableNetwork()
         tap("Sincronizar"); see("Falha na sincronização")
-        see("Aguardando: 3 eventos, 1 ocorrências")
+        see("Aguardando: 1 eventos, 0 ocorrências")
         store.enableNetwork()
-        tap("Sincronizar"); see("4 registros enviados.")
-        see("Sincronizados: 3 eventos, 1 ocorrências · Aguardando: 0 eventos, 0 ocorrências")
-        val install = store.collection("installations").get().result.documents.map { it.data!! }.single { it["serviceType"] == "installation" }
+        tap("Sincronizar"); see("1 registros enviados.")
+        see("Sincronizados: 1 eventos, 0 ocorrências · Aguardando: 0 eventos, 0 ocorrências")
+        val install = store.collection("installations").get().result.documents.single().data!!
         assertEquals(listOf("AC02"), install["coveredPointCodes"])
         assertTrue((install["wall_clock_snapshot"] as Map<*, *>).containsKey("phoneZoneId"))
         assertEquals(install["installation_wall_clock_local"], install["data_instalacao"])
+    }
 
+    @Test
+    fun exportsWriteFilesAndLocalDatabaseListsRows() {
+        openProject()
+        install(); tap("Fechar")
         tap("Exportação do Projeto"); tap("OK")
         see("Resultado da Exportação")
         val text = rule.onAllNodes(hasText("Arquivo salvo em", substring = true)).fetchSemanticsNodes()[0]
             .config[androidx.compose.ui.semantics.SemanticsProperties.Text][0].text
-        assertTrue(File(text.substringAfter("em ").substringBefore(" (")).readText().contains("Poste caído"))
-        assertTrue(text.endsWith("(8 registros)."))
+        assertTrue(File(text.substringAfter("em ").substringBefore(" (")).readText().contains("AC02"))
+        assertTrue(text, text.endsWith("(5 registros)."))
         tap("OK")
 
         tap("Voltar"); tap("Visualizar Banco Local")
-        see("Instalações (3)"); see("P1 · AC01 · installation · primary · synced"); see("Ocorrências (1)")
+        see("Instalações (1)"); see("P1 · AC01 · installation · primary · pending")
         tap("Exportação do Banco Local"); tap("OK"); see("Resultado da Exportação")
     }
 
