@@ -140,6 +140,9 @@ class CameraConfigViewModel(
 
     fun applyWifiTimeout() = applyValues("Tempo Wi-Fi", listOf("wifi_timeout" to state.value.wifiTimeoutSeconds), { it[0] in 0..900 }, "fw_setenv", ::readNetwork)
 
+    fun applyCameraIp() =
+        runCommands("IP da câmera", listOf("fw_setenv ipaddr ${singleQuote(state.value.persistentConfig?.ipAddress?.trim().orEmpty())}"), ::readNetwork)
+
     fun applySsid() {
         val ssid = state.value.ssid.trim()
         if (!ssid.matches(Regex("[A-Za-z0-9_-]+"))) return status("SSID inválido: '$ssid'")

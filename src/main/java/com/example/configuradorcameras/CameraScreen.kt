@@ -185,7 +185,8 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
 /** J8–J10: shown only while the admin password is accepted by the camera. */
 @Composable
 private fun AdminSection(s: CameraConfigUiState, vm: CameraConfigViewModel) {
-    OutlinedTextField(s.persistentConfig?.ipAddress.orEmpty(), {}, Modifier.fillMaxWidth(), readOnly = true, label = L.`lambda$1087914437`)
+    Entry(s.persistentConfig?.ipAddress.orEmpty(), L.`lambda$1087914437`, { vm.edit { copy(persistentConfig = persistentConfig?.copy(ipAddress = it)) } })
+    Button(vm::applyCameraIp, content = L.`lambda$_1164562248`)
     Entry(s.wifiTimeoutSeconds, L.`lambda$_1206665860`, { vm.edit { copy(wifiTimeoutSeconds = it) } }, hint = L.`lambda$321841859`)
     Button(vm::applyWifiTimeout, content = L.`lambda$_2031212901`)
     Entry(s.ssid, L.`lambda$_17782595`, { vm.edit { copy(ssid = it) } }, prefix = L.`lambda$967061068`)

@@ -18,8 +18,8 @@ class CameraAdminTest : CameraTestBase() {
         click("Desbloquear")
     }
 
-    private fun applyAndSee(button: String, text: String) {
-        click(button)
+    private fun applyAndSee(button: String, text: String, i: Int = 0) {
+        click(button, i)
         waitText(text)
         tap("OK")
         until { !s.showStatusDialog }
@@ -39,7 +39,9 @@ class CameraAdminTest : CameraTestBase() {
         type("SSID / UID", "0042")
         applyAndSee("Aplicar SSID", "SSID: concluído")
         assertEquals("FTR-0042", cam.env["wlanssid"])
-        assertEquals(CameraPersistentConfig("192.168.80.1", 300, "FTR-0042"), s.persistentConfig)
+        type("Endereço IP da câmera", "127.0.0.1")
+        applyAndSee("Aplicar", "IP da câmera: concluído")
+        assertEquals(CameraPersistentConfig("127.0.0.1", 300, "FTR-0042"), s.persistentConfig)
         click("Bloquear")
         until { !s.isOpenIpcUnlocked }
     }
@@ -57,7 +59,7 @@ class CameraAdminTest : CameraTestBase() {
         click("25")
         applyAndSee("Aplicar FPS", "FPS: concluído")
         type("minQp", "22")
-        applyAndSee("Aplicar", "minQp/maxQp: concluído")
+        applyAndSee("Aplicar", "minQp/maxQp: concluído", 1)
         click("4000")
         applyAndSee("Aplicar exposure anti-farol", "Exposure: concluído")
         applyAndSee("Aplicar modo contagem noturna", "noturna: concluído")
