@@ -33,8 +33,8 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
     /**
      * Each entry is created once when this object is first accessed and then reused, so a screen
      * that passes it as a slot gets the same instance on every recomposition. The numeric key
-     * given to composableLambdaInstance must stay stable and distinct per entry, because the
-     * runtime identifies the lambda's group by it.
+     * given to composableLambdaInstance is kept distinct per entry; the block itself is already a
+     * composable lambda made by the Compose compiler (see the end of this file).
      */
     internal val `lambda$-268007076` : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
