@@ -62,7 +62,7 @@ class CameraConfigViewModel(
         val snap = ssh { ex -> runCatching { readSnapshot(ex) } }.getOrElse { e ->
             val fallback = cameraRepository.fallbackIp.takeIf { it != s.ip.trim() }
                 ?.takeIf { cameraRepository.withConnectedExecutor(host = it) { Result.success(Unit) }.isSuccess }
-            edit { copy(showOpenWifiSettingsButton = fallback == null, overlayFallbackIp = fallback) }
+            edit { copy(isCameraConnected = false, showOpenWifiSettingsButton = fallback == null, overlayFallbackIp = fallback) }
             status(
                 if (fallback != null) "Câmera respondeu em $fallback" else "Câmera não encontrada. Verifique o Wi-Fi.",
                 listOf(OperationStepStatus("Conectar a ${s.ip}", false, e.message))
@@ -70,7 +70,7 @@ class CameraConfigViewModel(
             return@launch
         }
         val profile = CameraHardwareProfile.fromWlandev(snap.wlandev)
-        edit { copy(cameraWlandev = snap.wlandev, cameraProfile = profile, firmwareVersionCurrent = snap.firmwareVersion) }
+        edit { copy(isCameraConnected = true, cameraWlandev = snap.wlandev, cameraProfile = profile, firmwareVersionCurrent = snap.firmwareVersion) }
         if (profile == CameraHardwareProfile.UNKNOWN && !confirmed) {
             edit { copy(isLoading = false, showPotentialCameraDialog = true) }
             return@launch
@@ -316,7 +316,7 @@ class CameraConfigViewModel(
             title = "Instalação ${s.osd1}".trim(), createdAt = now, cameraIp = s.ip, latitude = s.latitude, longitude = s.longitude, azimuth = s.compassAzimuth?.toDouble(),
             message = "Câmera ${s.ip} (${s.osd1} / ${s.osd2}), local ${s.latitude}, ${s.longitude}, azimute ${s.compassAzimuth}°"
         )
-        edit { copy(isSendingStoredNotifications = true, photoUploadState = PhotoUploadState.Uploading) }
+        edit { copy(isSendingStoredNotifications = true, photoUploadState = if (s.lastFieldPhotoPreviewBytes != null) PhotoUploadState.Uploading else PhotoUploadState.Idle) }
         pushoverRepository.sendStored()
         val sent = pushoverRepository.send(n)
         val url = s.lastFieldPhotoPreviewBytes?.let { firebaseRepository.uploadPhoto("installations/$now.jpg", it) }
@@ -329,7 +329,11 @@ class CameraConfigViewModel(
         edit {
             copy(
                 isSendingStoredNotifications = false, storedNotificationCount = count, installationChecklistStartedAt = null,
-                photoUploadState = if (error != null) PhotoUploadState.Error(error.message ?: "erro") else PhotoUploadState.Success(url?.getOrNull() ?: doc.getOrThrow()),
+                photoUploadState = when {
+                    url == null -> PhotoUploadState.Idle
+                    error != null -> PhotoUploadState.Error(error.message ?: "erro")
+                    else -> PhotoUploadState.Success(url.getOrThrow())
+                },
                 statusMessage = if (sent.isSuccess) "Aviso de instalação enviado" else "Aviso guardado para envio posterior ($count)", showStatusDialog = true
             )
         }

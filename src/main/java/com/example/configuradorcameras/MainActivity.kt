@@ -1,6 +1,8 @@
 package com.example.configuradorcameras
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -15,6 +17,9 @@ import androidx.room.Room
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The sighting (J13) and the map (J19) read the location.
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (savedInstanceState == null && location.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) requestPermissions(location, 0)
         val database = openDatabase(applicationContext)
         val preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
         val plateModePreferences = PlateModePreferenceRepository(

@@ -71,7 +71,14 @@ class SyncRepository(
             local[p.id]?.takeIf { it.movements.size > p.movements.size }?.let { p.copy(movements = it.movements) } ?: p
         })
         db.researcherDao().upsertAll(researchers)
-        db.researcherGroupingAccessDao().upsertAll(access)
+        // Points added on the phone (not on the server) stay in the access rows they were given.
+        val serverIds = points.map { it.id }.toSet()
+        db.researcherGroupingAccessDao().upsertAll(access.map { a ->
+            val phoneOnly = db.researcherGroupingAccessDao().getFor(a.researcherId, a.projectId).find { it.id == a.id }
+                ?.allowedPointIds.orEmpty().filter { it !in serverIds && it in local }
+            if (a.wholeGrouping || phoneOnly.isEmpty()) a
+            else a.copy(allowedPointIds = a.allowedPointIds + phoneOnly, totalAllowedPoints = a.totalAllowedPoints + phoneOnly.size)
+        })
         projects.size
     }
 

@@ -90,7 +90,7 @@ class SyncViewModel(application: Application, internal val syncRepository: SyncR
             normalizedResearcherId = state.selectedResearcherId.orEmpty(), serviceType = type.id,
             latitude = camera.latitude, longitude = camera.longitude, azimuth = camera.compassAzimuth, notes = null,
             isBackup = slot == PointOperationSlot.Backup,
-            isReinstallation = point.movements.any { it.slot == slot.id && it.type == PointActionType.Installation.id },
+            isReinstallation = type == PointActionType.Installation && point.movements.any { it.slot == slot.id && it.type == PointActionType.Installation.id },
             installationSlot = slot.id, coveredPointCodes = coveredPointCodes.toList(),
             capturedWallClockSnapshot = AndroidWallClockSnapshotCapture.capture(getApplication(), BuildConfig.VERSION_NAME),
             evidenceCapturedAfterMillis = started, pointName = point.name

@@ -1,5 +1,6 @@
 package com.example.configuradorcameras
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J1 and the start: MainActivity shows the home, writes its picture, and opens the configurator. */
@@ -24,6 +26,7 @@ class MainActivityTest {
     fun homeShowsBothCardsAndOpensTheCameraConfigurator() {
         compose.onNodeWithText("Pesquisa CCV").assertExists()
         compose.onNodeWithText("Conectar Camera").assertExists()
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in shadowOf(compose.activity).lastRequestedPermission.requestedPermissions)
         val view = compose.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -17,22 +17,26 @@ import androidx.compose.ui.test.performTextReplacement
 import android.location.Location
 import android.location.LocationManager
 import org.robolectric.Shadows.shadowOf
+import camerastub.CameraStub
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15-J22 from the home, against the Firebase stand-in filled with the documents below. */
+/** J15-J22 from the home, against the Firebase stand-in filled with the documents below and the camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SurveyTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
     private val store = FirebaseFirestore.getInstance()
+    private val cam = CameraStub().publish()
 
     init {
         store.enableNetwork()
@@ -43,6 +47,9 @@ class SurveyTest {
         for (n in 1..3) store.collection("installation_points").document("pt$n").set(mapOf("projectId" to "P1",
             "code" to "AC0$n", "name" to "Ponto $n", "latitude" to -23.5 - n / 100.0, "longitude" to -46.6, "groupingId" to "G1"))
     }
+
+    @After
+    fun stop() = cam.stop()
 
     private fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun see(text: String) = rule.waitUntil(10_000) { reveal(text); shown(text) }
@@ -88,6 +95,7 @@ class SurveyTest {
         tap("Adicionar"); tap("Instalado")
         rule.onNodeWithText("Nome ou código do ponto").performTextReplacement("")
         see("NOVO4 - Praça")
+        tap("Voltar"); openProject(); see("NOVO4 - Praça")
     }
 
     @Test
@@ -109,6 +117,7 @@ class SurveyTest {
         see("Câmera 1: Ocorrência (Poste caído)")
         tap("Fechar"); tap("Retirado"); see("AC01 - Ponto 1"); tap("Retirado")
         see("Aguardando: 3 eventos, 1 ocorrências")
+        assertFalse(runBlocking { MainActivity.openDatabase(rule.activity).installationDao().getAll() }.any { it.isReinstallation })
     }
 
     /** J17 as a person does it: AC01's camera, covering AC02. */
@@ -122,6 +131,9 @@ class SurveyTest {
 
     @Test
     fun syncKeepsPendingWhenUploadFailsThenSendsWithWallClockFields() {
+        tap("Conectar Camera")
+        rule.onNodeWithText("Endereço IP").performTextReplacement("127.0.0.1")
+        tap("Aplicar Configurações"); see("Configurações aplicadas"); tap("OK"); tap("Voltar")
         openProject()
         install(); tap("Fechar")
         store.disableNetwork()
@@ -132,6 +144,7 @@ class SurveyTest {
         see("Sincronizados: 1 eventos, 0 ocorrências · Aguardando: 0 eventos, 0 ocorrências")
         val install = store.collection("installations").get().result.documents.single().data!!
         assertEquals(listOf("AC02"), install["coveredPointCodes"])
+        assertEquals("127.0.0.1", install["cameraIp"])
         assertTrue((install["wall_clock_snapshot"] as Map<*, *>).containsKey("phoneZoneId"))
         assertEquals(install["installation_wall_clock_local"], install["data_instalacao"])
     }
