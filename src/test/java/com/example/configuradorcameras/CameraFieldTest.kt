@@ -1,6 +1,5 @@
 package com.example.configuradorcameras
 
-import android.Manifest
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -50,7 +49,6 @@ class CameraFieldTest : CameraTestBase() {
     @Test
     fun fieldPhotoAndSightingNoticeKeptThenSent() {
         val app = rule.activity.application
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location("gps").apply { latitude = -23.5; longitude = -46.6 })
         val sm = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager

@@ -1,5 +1,7 @@
 package com.example.configuradorcameras
 
+import android.Manifest
+import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
 import camerastub.CameraStub
 import camerastub.WebStub
@@ -19,6 +22,12 @@ import org.robolectric.Shadows.shadowOf
 abstract class CameraTestBase {
     val cam = CameraStub().publish().also { System.setProperty("camera.fallback.ip", "127.0.0.1") }
     val web = WebStub().publish()
+
+    /** Granted before the start, so MainActivity asks for nothing and the only started activities are the jobs'. */
+    init {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
