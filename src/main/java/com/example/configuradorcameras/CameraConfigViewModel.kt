@@ -262,7 +262,7 @@ class CameraConfigViewModel(
 
     // J12
     fun refreshRecordings() = viewModelScope.launch {
-                val r = ssh { ex ->
+        val r = ssh { ex ->
             runCatching {
                 val df = ex.read("df -m $SD")?.lines()?.getOrNull(1)?.trim()?.split(Regex("\\s+"))
                 Triple(df, ex.read("ls -1 $SD")?.lines()?.filter { it.isNotBlank() }.orEmpty(), ex.read("cli -g .records.enabled"))
