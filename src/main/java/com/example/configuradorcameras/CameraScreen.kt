@@ -66,117 +66,117 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedButton(onBack, content = L.`lambda$2028669613`)
-        if (s.isPlateModeEnabled) Surface(color = MaterialTheme.colorScheme.errorContainer, content = L.`lambda$619784061`)
-        Entry(s.ip, L.`lambda$_1217404712`, { vm.edit { copy(ip = it) } })
-        Entry(s.osd1, L.`lambda$435709377`, { vm.edit { copy(osd1 = it) } })
-        Entry(s.osd2, L.`lambda$_1520437536`, { vm.edit { copy(osd2 = it) } })
-        Button({ vm.applyConfiguration(AndroidWallClockSnapshotCapture.capture(ctx).automaticTimeEnabled) }, enabled = !s.isLoading, content = L.`lambda$_2109374969`)
+        OutlinedButton(onBack, content = L.backButton)
+        if (s.isPlateModeEnabled) Surface(color = MaterialTheme.colorScheme.errorContainer, content = L.plateModeBanner)
+        Entry(s.ip, L.ipFieldLabel, { vm.edit { copy(ip = it) } })
+        Entry(s.osd1, L.osd1FieldLabel, { vm.edit { copy(osd1 = it) } })
+        Entry(s.osd2, L.osd2FieldLabel, { vm.edit { copy(osd2 = it) } })
+        Button({ vm.applyConfiguration(AndroidWallClockSnapshotCapture.capture(ctx).automaticTimeEnabled) }, enabled = !s.isLoading, content = L.applyConfigurationButton)
         if (s.isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
         Steps(s.operationSteps)
         Row(verticalAlignment = Alignment.CenterVertically) {
-            L.`lambda$_1739901055`()
+            L.plateModeTitle()
             Switch(s.isPlateModeEnabled, { if (it) { plateWord = ""; plateDialog = true } else vm.setPlateMode(false) }, enabled = !s.isPlateModeOperationInProgress)
         }
         s.plateModeOperationMessage?.let { Text(it) }
-        IconButton({ vm.refreshImage() }, content = L.`lambda$_1678706192`)
+        IconButton({ vm.refreshImage() }, content = L.refreshImageIcon)
         s.imageBytes?.let { Picture(it, "Imagem da câmera") }
-        OutlinedButton({ vm.edit { copy(showRebootDialog = true) } }, content = L.`lambda$_1667822923`)
-        OutlinedButton({ vm.edit { copy(showClearConfigDialog = true) } }, content = L.`lambda$1790349430`)
+        OutlinedButton({ vm.edit { copy(showRebootDialog = true) } }, content = L.rebootButton)
+        OutlinedButton({ vm.edit { copy(showClearConfigDialog = true) } }, content = L.clearConfigButton)
 
         HorizontalDivider()
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Button({ vm.refreshImage(asFieldPhoto = true) }, content = L.`lambda$248155074`)
-            IconButton({ vm.refreshImage() }, content = L.`lambda$_463137083`)
+            Button({ vm.refreshImage(asFieldPhoto = true) }, content = L.capturePhotoButton)
+            IconButton({ vm.refreshImage() }, content = L.photoSectionRefreshIcon)
         }
         s.lastFieldPhotoPreviewBytes?.let { Picture(it, "Foto de campo") }
-        if (s.installationChecklistStartedAt == null) Button({ vm.openSighting(ctx) }, content = L.`lambda$_1718219948`)
+        if (s.installationChecklistStartedAt == null) Button({ vm.openSighting(ctx) }, content = L.openSightingButton)
         else {
             Compass(ctx, vm)
             Text("Local: ${s.latitude}, ${s.longitude} · azimute: ${s.compassAzimuth}")
-            Button(vm::confirmSighting, enabled = !s.isSendingStoredNotifications, content = L.`lambda$344135746`)
+            Button(vm::confirmSighting, enabled = !s.isSendingStoredNotifications, content = L.confirmSightingButton)
         }
         Text("Avisos guardados: ${s.storedNotificationCount} · foto: ${s.photoUploadState}")
 
         HorizontalDivider()
-        Button(vm::refreshRecordings, content = L.`lambda$841332456`)
+        Button(vm::refreshRecordings, content = L.refreshRecordingsButton)
         if (s.recordingsState.isOpen) {
             Text("Gravação: ${s.recordingStatus} " + (s.recordingStorageInfo?.let { "· SD ${it.usedMb}/${it.totalMb} MB" } ?: s.recordingStatusMessage.orEmpty()))
             s.recordingsState.files.forEach { f ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(f, Modifier.weight(1f))
-                    IconButton({ vm.openRecording(ctx, f) }, content = L.`lambda$967135626`)
+                    IconButton({ vm.openRecording(ctx, f) }, content = L.openRecordingIcon)
                 }
             }
-            OutlinedButton(vm::closeRecordings, content = L.`lambda$2028669613`)
-            OutlinedButton({ formatWord = ""; vm.edit { copy(showFormatSdDialog = true) } }, content = L.`lambda$363038201`)
+            OutlinedButton(vm::closeRecordings, content = L.backButton)
+            OutlinedButton({ formatWord = ""; vm.edit { copy(showFormatSdDialog = true) } }, content = L.formatSdButton)
         }
 
         HorizontalDivider()
         if (!s.isOpenIpcUnlocked) {
-            OutlinedTextField(password, { password = it }, Modifier.fillMaxWidth(), label = L.`lambda$768419836`, visualTransformation = PasswordVisualTransformation(), singleLine = true)
-            Button({ vm.unlock(password); password = "" }, content = L.`lambda$1174220626`)
+            OutlinedTextField(password, { password = it }, Modifier.fillMaxWidth(), label = L.adminPasswordFieldLabel, visualTransformation = PasswordVisualTransformation(), singleLine = true)
+            Button({ vm.unlock(password); password = "" }, content = L.unlockButton)
         } else {
-            OutlinedButton(vm::lock, content = L.`lambda$_1459362420`)
+            OutlinedButton(vm::lock, content = L.lockButton)
             AdminSection(s, vm)
         }
 
         HorizontalDivider()
-        OutlinedButton(vm::checkApkUpdate, enabled = !s.apkUpdateState.isChecking, content = L.`lambda$24321017`)
+        OutlinedButton(vm::checkApkUpdate, enabled = !s.apkUpdateState.isChecking, content = L.checkApkUpdateButton)
         s.apkUpdateState.message?.let { Text(it) }
-        if (s.apkUpdateState.apkUrl != null) Button(vm::installApkUpdate, content = L.`lambda$1080348720`)
+        if (s.apkUpdateState.apkUrl != null) Button(vm::installApkUpdate, content = L.installApkUpdateButton)
     }
 
     when {
         manualTime -> AlertDialog(
-            onDismissRequest = vm::dismissManualTimeDialog, title = L.`lambda$1538934802`,
-            confirmButton = { TextButton({ vm.dismissManualTimeDialog(); open(Settings.ACTION_DATE_SETTINGS) }, content = L.`lambda$159260343`) }
+            onDismissRequest = vm::dismissManualTimeDialog, title = L.manualTimeTitle,
+            confirmButton = { TextButton({ vm.dismissManualTimeDialog(); open(Settings.ACTION_DATE_SETTINGS) }, content = L.openDateSettingsButton) }
         )
         s.showStatusDialog -> AlertDialog(
             onDismissRequest = DismissStatusDialog(vm), title = { Text(s.statusMessage.orEmpty()) }, text = { Column { Steps(s.operationSteps) } },
             confirmButton = { TextButton(DismissStatusDialog(vm)) { Text("OK") } },
             dismissButton = {
-                if (s.showOpenWifiSettingsButton) TextButton({ open(Settings.ACTION_WIFI_SETTINGS) }, content = L.`lambda$1140685295`)
-                if (s.overlayFallbackIp != null) TextButton(vm::connectToFallbackIp, content = L.`lambda$1762719225`)
+                if (s.showOpenWifiSettingsButton) TextButton({ open(Settings.ACTION_WIFI_SETTINGS) }, content = L.openWifiSettingsButton)
+                if (s.overlayFallbackIp != null) TextButton(vm::connectToFallbackIp, content = L.copyAndConnectButton)
             }
         )
         s.showPotentialCameraDialog -> Ask(
-            L.`lambda$2147042626`, { Text("${s.ip}: wlandev ${s.cameraWlandev}, firmware ${s.firmwareVersionCurrent}") },
-            L.`lambda$_8517463`, ConfirmPotentialCameraConnection(vm), L.`lambda$_882183065`, DismissPotentialCameraDialog(vm)
+            L.potentialCameraTitle, { Text("${s.ip}: wlandev ${s.cameraWlandev}, firmware ${s.firmwareVersionCurrent}") },
+            L.potentialCameraConnectButton, ConfirmPotentialCameraConnection(vm), L.potentialCameraCancelButton, DismissPotentialCameraDialog(vm)
         )
         s.showUrgentFirmwareUpdateDialog -> Ask(
             null, { Text(s.firmwareUpdatePromptMessage.orEmpty()) },
-            L.`lambda$_1640611923`, { vm.startFirmwareUpdate() }, L.`lambda$1780689771`, DismissUrgentFirmwareUpdateDialog(vm)
+            L.urgentFirmwareUpdateConfirmButton, { vm.startFirmwareUpdate() }, L.urgentFirmwareUpdateCancelButton, DismissUrgentFirmwareUpdateDialog(vm)
         )
         s.showUpdatePromptDialog -> Ask(
             null, { Text(s.firmwareUpdatePromptMessage.orEmpty()) },
-            L.`lambda$_2048635538`, { vm.startFirmwareUpdate() }, L.`lambda$1372666156`, DismissUpdatePromptReference(vm)
+            L.firmwareUpdatePromptConfirmButton, { vm.startFirmwareUpdate() }, L.firmwareUpdatePromptDismissButton, DismissUpdatePromptReference(vm)
         )
         s.showFirmwareInfoDialog -> AlertDialog(
             onDismissRequest = DismissFirmwareInfoDialog(vm), text = { Text(s.firmwareUpdateMonitor.message.orEmpty()) },
             confirmButton = { TextButton(DismissFirmwareInfoDialog(vm)) { Text("OK") } }
         )
         s.showOverlayBootstrapDialog -> Ask(
-            L.`lambda$1739019011`, null, L.`lambda$_416541078`, ConfirmOverlayBootstrap(vm), L.`lambda$_1290206680`, DismissOverlayBootstrapDialog(vm)
+            L.overlayBootstrapTitle, null, L.overlayBootstrapConfirmButton, ConfirmOverlayBootstrap(vm), L.overlayBootstrapCancelButton, DismissOverlayBootstrapDialog(vm)
         )
         s.showOverlayRestartDialog -> Ask(
-            L.`lambda$1330995396`, null, L.`lambda$_824564693`, ConfirmOverlayRestart(vm), L.`lambda$_1698230295`, DismissOverlayRestartDialog(vm)
+            L.overlayRestartTitle, null, L.overlayRestartConfirmButton, ConfirmOverlayRestart(vm), L.overlayRestartDismissButton, DismissOverlayRestartDialog(vm)
         )
         s.showRebootDialog -> Ask(
-            L.`lambda$_301099064`, L.`lambda$1409551783`, L.`lambda$1838308143`, RebootCamera(vm), L.`lambda$964642541`, DismissCameraRebootConfirmation(vm)
+            L.rebootTitle, L.rebootMessage, L.rebootConfirmButton, RebootCamera(vm), L.rebootCancelButton, DismissCameraRebootConfirmation(vm)
         )
         s.showClearConfigDialog -> Ask(
-            L.`lambda$262629287`, L.`lambda$1753197992`, L.`lambda$_2135224032`, ClearCameraConfiguration(vm), L.`lambda$845913378`, DismissClearCameraConfirmation(vm)
+            L.clearConfigTitle, L.clearConfigMessage, L.clearConfigConfirmButton, ClearCameraConfiguration(vm), L.clearConfigCancelButton, DismissClearCameraConfirmation(vm)
         )
         s.showFormatSdDialog -> Ask(
-            L.`lambda$_709122679`,
-            { OutlinedTextField(formatWord, { formatWord = it }, label = L.`lambda$1180746456`) },
-            L.`lambda$1430284528`, vm::formatSd, L.`lambda$556618926`, vm::dismissFormatSd, formatWord.trim() == "FORMATAR"
+            L.formatSdTitle,
+            { OutlinedTextField(formatWord, { formatWord = it }, label = L.formatSdWordFieldLabel) },
+            L.formatSdConfirmButton, vm::formatSd, L.formatSdCancelButton, vm::dismissFormatSd, formatWord.trim() == "FORMATAR"
         )
         plateDialog -> Ask(
-            L.`lambda$_1739901055`,
-            { OutlinedTextField(plateWord, { plateWord = it }, label = L.`lambda$149968080`, placeholder = L.`lambda$_2053469679`) },
-            L.`lambda$399506152`, { plateDialog = false; vm.setPlateMode(true) }, L.`lambda$_474159450`, { plateDialog = false },
+            L.plateModeTitle,
+            { OutlinedTextField(plateWord, { plateWord = it }, label = L.plateModeConfirmationFieldLabel, placeholder = L.plateModeConfirmationPlaceholder) },
+            L.plateModeActivateButton, { plateDialog = false; vm.setPlateMode(true) }, L.plateModeCancelButton, { plateDialog = false },
             isPlateModeConfirmationValid(plateWord)
         )
     }
@@ -185,41 +185,41 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
 /** J8–J10: shown only while the admin password is accepted by the camera. */
 @Composable
 private fun AdminSection(s: CameraConfigUiState, vm: CameraConfigViewModel) {
-    Entry(s.persistentConfig?.ipAddress.orEmpty(), L.`lambda$1087914437`, { vm.edit { copy(persistentConfig = persistentConfig?.copy(ipAddress = it)) } })
-    Button(vm::applyCameraIp, content = L.`lambda$_1164562248`)
-    Entry(s.wifiTimeoutSeconds, L.`lambda$_1206665860`, { vm.edit { copy(wifiTimeoutSeconds = it) } }, hint = L.`lambda$321841859`)
-    Button(vm::applyWifiTimeout, content = L.`lambda$_2031212901`)
-    Entry(s.ssid, L.`lambda$_17782595`, { vm.edit { copy(ssid = it) } }, prefix = L.`lambda$967061068`)
-    Button(vm::applySsid, content = L.`lambda$_800865070`)
+    Entry(s.persistentConfig?.ipAddress.orEmpty(), L.cameraIpFieldLabel, { vm.edit { copy(persistentConfig = persistentConfig?.copy(ipAddress = it)) } })
+    Button(vm::applyCameraIp, content = L.applyButton)
+    Entry(s.wifiTimeoutSeconds, L.wifiTimeoutFieldLabel, { vm.edit { copy(wifiTimeoutSeconds = it) } }, hint = L.wifiTimeoutHint)
+    Button(vm::applyWifiTimeout, content = L.applyWifiTimeoutButton)
+    Entry(s.ssid, L.ssidFieldLabel, { vm.edit { copy(ssid = it) } }, prefix = L.ssidPrefix)
+    Button(vm::applySsid, content = L.applySsidButton)
     Text("Câmera: IP ${s.persistentConfig?.ipAddress}, Wi-Fi ${s.persistentConfig?.wifiTimeoutSeconds}s, SSID ${s.persistentConfig?.ssid}")
 
     Presets(BitratePreset.entries, s.bitratePreset, { it.kbps?.toString() ?: "…" }) { vm.edit { copy(bitratePreset = it, bitrateCustomValue = it.kbps?.toString() ?: bitrateCustomValue) } }
-    Entry(s.bitrateCustomValue, L.`lambda$489149369`, { vm.edit { copy(bitrateCustomValue = it, bitratePreset = BitratePreset.CUSTOM) } })
-    Button(vm::applyBitrate, content = L.`lambda$388018195`)
+    Entry(s.bitrateCustomValue, L.customBitrateFieldLabel, { vm.edit { copy(bitrateCustomValue = it, bitratePreset = BitratePreset.CUSTOM) } })
+    Button(vm::applyBitrate, content = L.applyBitrateButton)
     Presets(FpsPreset.entries, s.fpsPreset, { it.fps?.toString() ?: "…" }) { vm.edit { copy(fpsPreset = it, fpsCustomValue = it.fps?.toString() ?: fpsCustomValue) } }
-    Entry(s.fpsCustomValue, L.`lambda$_1094278544`, { vm.edit { copy(fpsCustomValue = it, fpsPreset = FpsPreset.CUSTOM) } })
-    Button(vm::applyFps, content = L.`lambda$1576901460`)
-    Entry(s.videoMinQpInput, L.`lambda$_1471049758`, { vm.edit { copy(videoMinQpInput = it) } })
-    Entry(s.videoMaxQpInput, L.`lambda$1709711769`, { vm.edit { copy(videoMaxQpInput = it) } })
-    Button(vm::applyQp, content = L.`lambda$_1164562248`)
+    Entry(s.fpsCustomValue, L.customFpsFieldLabel, { vm.edit { copy(fpsCustomValue = it, fpsPreset = FpsPreset.CUSTOM) } })
+    Button(vm::applyFps, content = L.applyFpsButton)
+    Entry(s.videoMinQpInput, L.minQpFieldLabel, { vm.edit { copy(videoMinQpInput = it) } })
+    Entry(s.videoMaxQpInput, L.maxQpFieldLabel, { vm.edit { copy(videoMaxQpInput = it) } })
+    Button(vm::applyQp, content = L.applyButton)
     Presets(ExposurePreset.entries, s.exposurePreset, { it.micros?.toString() ?: "…" }) { vm.edit { copy(exposurePreset = it, exposureCustomValue = it.micros?.toString() ?: exposureCustomValue) } }
-    Entry(s.exposureCustomValue, L.`lambda$2032049571`, { vm.edit { copy(exposureCustomValue = it, exposurePreset = ExposurePreset.CUSTOM) } })
-    Button(vm::applyExposure, content = L.`lambda$1468381953`)
-    Button(vm::applyNightCounting, content = L.`lambda$233622207`)
-    Button(vm::applyRecommendedProfile, content = L.`lambda$_562507720`)
-    Entry(s.nightModeOverrideDrcInput, L.`lambda$571589075`, { vm.edit { copy(nightModeOverrideDrcInput = it) } })
-    Entry(s.nightModeMonitorDelayInput, L.`lambda$1181202492`, { vm.edit { copy(nightModeMonitorDelayInput = it) } }, hint = L.`lambda$149551276`)
-    Entry(s.nightModeMinThresholdInput, L.`lambda$_808196238`, { vm.edit { copy(nightModeMinThresholdInput = it) } })
-    Entry(s.nightModeMaxThresholdInput, L.`lambda$_198582821`, { vm.edit { copy(nightModeMaxThresholdInput = it) } })
-    Button(vm::applyNightCustom, content = L.`lambda$_1234543242`)
-    Button(vm::applyAdvanced, content = L.`lambda$_1529182571`)
+    Entry(s.exposureCustomValue, L.customExposureFieldLabel, { vm.edit { copy(exposureCustomValue = it, exposurePreset = ExposurePreset.CUSTOM) } })
+    Button(vm::applyExposure, content = L.applyExposureButton)
+    Button(vm::applyNightCounting, content = L.applyNightCountingButton)
+    Button(vm::applyRecommendedProfile, content = L.applyRecommendedProfileButton)
+    Entry(s.nightModeOverrideDrcInput, L.nightDrcFieldLabel, { vm.edit { copy(nightModeOverrideDrcInput = it) } })
+    Entry(s.nightModeMonitorDelayInput, L.nightMonitorDelayFieldLabel, { vm.edit { copy(nightModeMonitorDelayInput = it) } }, hint = L.nightMonitorDelayHint)
+    Entry(s.nightModeMinThresholdInput, L.nightMinThresholdFieldLabel, { vm.edit { copy(nightModeMinThresholdInput = it) } })
+    Entry(s.nightModeMaxThresholdInput, L.nightMaxThresholdFieldLabel, { vm.edit { copy(nightModeMaxThresholdInput = it) } })
+    Button(vm::applyNightCustom, content = L.applyNightCustomButton)
+    Button(vm::applyAdvanced, content = L.applyAdvancedButton)
     Text(
         "Lido: bitrate ${s.videoBitrateKbps} kbps, FPS ${s.videoFps}, ${s.videoCodec}, QP ${s.videoMinQp}-${s.videoMaxQp}, exposure ${s.ispExposure} µs, " +
             "noite: monitor ${s.nightModeLightMonitor}, DRC ${s.nightModeOverrideDrc}, atraso ${s.nightModeMonitorDelay}s, threshold ${s.nightModeMinThreshold}-${s.nightModeMaxThreshold}"
     )
 
     Text("Firmware: ${s.firmwareVersionCurrent} (indicado: ${s.firmwareVersionTarget})")
-    Button(vm::startFirmwareUpdate, enabled = !s.firmwareUpdateMonitor.isRunning, content = L.`lambda$_918807810`)
+    Button(vm::startFirmwareUpdate, enabled = !s.firmwareUpdateMonitor.isRunning, content = L.startFirmwareUpdateButton)
     s.firmwareUpdateMonitor.message?.let { Text(it) }
 }
 
