@@ -36,7 +36,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * given to composableLambdaInstance is kept distinct per entry; the block itself is already a
      * composable lambda made by the Compose compiler (see the end of this file).
      */
-    internal val `lambda$-268007076` : @Composable (RowScope.() -> Unit) =
+    internal val continueButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -268007076,
             false,
@@ -50,7 +50,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * "Cancelar" appears here and in three other entries with different keys. Changing the wording
      * in one of them leaves the others untouched, so each copy has to be edited on its own.
      */
-    internal val `lambda$2096458394` : @Composable (RowScope.() -> Unit) =
+    internal val cancelButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             2096458394,
             false,
@@ -65,7 +65,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * rather than button content. Text here takes its style from whatever the caller applies
      * around it.
      */
-    internal val `lambda$898564405` : @Composable (() -> Unit) =
+    internal val coveredPointsTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             898564405,
             false,
@@ -75,7 +75,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$134915396` : @Composable (() -> Unit) =
+    internal val coveredPointSearchFieldLabel : @Composable (() -> Unit) =
         composableLambdaInstance(
             134915396,
             false,
@@ -85,7 +85,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1049494122` : @Composable (RowScope.() -> Unit) =
+    internal val apkUpdateNowButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1049494122,
             false,
@@ -95,7 +95,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1798892308` : @Composable (RowScope.() -> Unit) =
+    internal val apkUpdateLaterButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1798892308,
             false,
@@ -105,7 +105,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1768370255` : @Composable (() -> Unit) =
+    internal val apkUpdateTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1768370255,
             false,
@@ -122,7 +122,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * The icon has a null content description because the text next to it names the action; giving
      * it a description too would make accessibility services announce the action twice.
      */
-    internal val `lambda$2065884430` : @Composable (RowScope.() -> Unit) =
+    internal val manageProjectsButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             2065884430,
             false,
@@ -148,7 +148,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * is a column. The row inside it fills the width with 16 dp padding and puts 12 dp between the
      * icon and the text column.
      */
-    internal val `lambda$109281945` : @Composable (ColumnScope.() -> Unit) =
+    internal val localDatabaseCard : @Composable (ColumnScope.() -> Unit) =
         composableLambdaInstance(
             109281945,
             false,
@@ -194,7 +194,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * The column fills the whole parent and centres its contents on both axes, so the title and
      * subtitle stay in the middle of whatever size the caller's container gives it.
      */
-    internal val `lambda$-927728456` : @Composable (ColumnScope.() -> Unit) =
+    internal val cameraCard : @Composable (ColumnScope.() -> Unit) =
         composableLambdaInstance(
             -927728456,
             false,
@@ -228,7 +228,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * This follows the same layout as the entry above, with the same padding, centring and 8 dp
      * gap, and changes only the text. A layout change meant for both has to be made in both.
      */
-    internal val `lambda$-1964738857` : @Composable (ColumnScope.() -> Unit) =
+    internal val surveyCard : @Composable (ColumnScope.() -> Unit) =
         composableLambdaInstance(
             -1964738857,
             false,
@@ -263,7 +263,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * 4 dp gap. The ArrowBack icon is the auto-mirrored variant, so it flips to point the other
      * way in right-to-left layouts.
      */
-    internal val `lambda$-1898840279` : @Composable (RowScope.() -> Unit) =
+    internal val projectsBackButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1898840279,
             false,
@@ -282,7 +282,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1296983446` : @Composable (RowScope.() -> Unit) =
+    internal val projectExportOkButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1296983446,
             false,
@@ -292,7 +292,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-785637519` : @Composable (() -> Unit) =
+    internal val projectExportTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             -785637519,
             false,
@@ -302,7 +302,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-2061556141` : @Composable (RowScope.() -> Unit) =
+    internal val deleteProjectContinueButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -2061556141,
             false,
@@ -312,7 +312,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$825685205` : @Composable (RowScope.() -> Unit) =
+    internal val deleteProjectCancelButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             825685205,
             false,
@@ -326,7 +326,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * This title opens the first confirmation step for deleting a local project. The entries that
      * follow hold the button labels and the second, final confirmation text.
      */
-    internal val `lambda$-284392038` : @Composable (() -> Unit) =
+    internal val deleteProjectTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             -284392038,
             false,
@@ -336,7 +336,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-982014094` : @Composable (RowScope.() -> Unit) =
+    internal val deleteProjectConfirmButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -982014094,
             false,
@@ -346,7 +346,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1905227252` : @Composable (RowScope.() -> Unit) =
+    internal val deleteProjectFinalCancelButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1905227252,
             false,
@@ -356,7 +356,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$795150009` : @Composable (() -> Unit) =
+    internal val deleteProjectFinalTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             795150009,
             false,
@@ -370,7 +370,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * This message says the deletion also removes the project's photos from the device and cannot
      * be undone. If the delete step ever keeps any data, the wording here has to change to match.
      */
-    internal val `lambda$91287034` : @Composable (() -> Unit) =
+    internal val deleteProjectFinalMessage : @Composable (() -> Unit) =
         composableLambdaInstance(
             91287034,
             false,
@@ -380,7 +380,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1647496191` : @Composable (RowScope.() -> Unit) =
+    internal val installedChip : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1647496191,
             false,
@@ -390,7 +390,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1624362616` : @Composable (RowScope.() -> Unit) =
+    internal val removedChip : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1624362616,
             false,
@@ -400,7 +400,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-478090887` : @Composable (RowScope.() -> Unit) =
+    internal val batteryChip : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -478090887,
             false,
@@ -410,7 +410,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1714422906` : @Composable (RowScope.() -> Unit) =
+    internal val noEventChip : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1714422906,
             false,
@@ -420,7 +420,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$933997046` : @Composable (RowScope.() -> Unit) =
+    internal val pointListButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             933997046,
             false,
@@ -439,7 +439,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-433662402` : @Composable (RowScope.() -> Unit) =
+    internal val changeInstallationImageButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -433662402,
             false,
@@ -449,7 +449,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$465780941` : @Composable (RowScope.() -> Unit) =
+    internal val databaseBackButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             465780941,
             false,
@@ -468,7 +468,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$346179678` : @Composable (RowScope.() -> Unit) =
+    internal val installationContinueButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             346179678,
             false,
@@ -478,7 +478,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-994334326` : @Composable (RowScope.() -> Unit) =
+    internal val pointsBackButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -994334326,
             false,
@@ -497,7 +497,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$858554395` : @Composable (RowScope.() -> Unit) =
+    internal val addPointButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             858554395,
             false,
@@ -516,7 +516,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1201617967` : @Composable (() -> Unit) =
+    internal val pointSearchFieldLabel : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1201617967,
             false,
@@ -526,7 +526,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$733305042` : @Composable (() -> Unit) =
+    internal val pointSearchPlaceholder : @Composable (() -> Unit) =
         composableLambdaInstance(
             733305042,
             false,
@@ -538,7 +538,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1179578597` : @Composable (RowScope.() -> Unit) =
+    internal val listBatteryButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1179578597,
             false,
@@ -548,7 +548,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1914421714` : @Composable (RowScope.() -> Unit) =
+    internal val listRemovalButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1914421714,
             false,
@@ -558,7 +558,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-151835520` : @Composable (RowScope.() -> Unit) =
+    internal val listOccurrenceButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -151835520,
             false,
@@ -568,7 +568,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1224830918` : @Composable (RowScope.() -> Unit) =
+    internal val listCloseButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1224830918,
             false,
@@ -578,7 +578,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1067205811` : @Composable (() -> Unit) =
+    internal val newPointNameFieldLabel : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1067205811,
             false,
@@ -588,7 +588,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$471805188` : @Composable (() -> Unit) =
+    internal val newPointLocationFieldLabel : @Composable (() -> Unit) =
         composableLambdaInstance(
             471805188,
             false,
@@ -598,7 +598,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1725625620` : @Composable (RowScope.() -> Unit) =
+    internal val dialogCancelButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1725625620,
             false,
@@ -608,7 +608,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1469473415` : @Composable (RowScope.() -> Unit) =
+    internal val addButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1469473415,
             false,
@@ -623,7 +623,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * on the map; with no text next to it, the description is the only thing screen readers can
      * announce.
      */
-    internal val `lambda$-904839420` : @Composable (() -> Unit) =
+    internal val closeMapIcon : @Composable (() -> Unit) =
         composableLambdaInstance(
             -904839420,
             false,
@@ -643,7 +643,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * source order, so referencing a property declared further down would read it before it is
      * set.
      */
-    internal val `lambda$-2024177473` : @Composable (() -> Unit) =
+    internal val closeMapButton : @Composable (() -> Unit) =
         composableLambdaInstance(
             -2024177473,
             false,
@@ -652,7 +652,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                     shape = MaterialTheme.shapes.small,
                     color = MaterialTheme.colorScheme.surface,
                     tonalElevation = 2.dp,
-                    content = `lambda$-904839420`
+                    content = closeMapIcon
                 )
             }
         )
@@ -661,7 +661,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * are limited to one line, so in narrow buttons the text stays on one line instead of wrapping
      * and making the button taller.
      */
-    internal val `lambda$2059911546` : @Composable (RowScope.() -> Unit) =
+    internal val mapBatteryButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             2059911546,
             false,
@@ -672,7 +672,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1130037091` : @Composable (RowScope.() -> Unit) =
+    internal val mapRemovalButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1130037091,
             false,
@@ -683,7 +683,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1718976034` : @Composable (RowScope.() -> Unit) =
+    internal val mapOccurrenceButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1718976034,
             false,
@@ -693,7 +693,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-436358413` : @Composable (RowScope.() -> Unit) =
+    internal val mapCloseButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -436358413,
             false,
@@ -707,7 +707,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * The single angle characters in headlineSmall act as previous and next glyphs. Because they
      * are drawn as text rather than icons, they have no content description of their own.
      */
-    internal val `lambda$207602238` : @Composable (() -> Unit) =
+    internal val previousPointGlyph : @Composable (() -> Unit) =
         composableLambdaInstance(
             207602238,
             false,
@@ -718,7 +718,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1394247577` : @Composable (() -> Unit) =
+    internal val nextPointGlyph : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1394247577,
             false,
@@ -729,7 +729,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-670297423` : @Composable (RowScope.() -> Unit) =
+    internal val camerasChoice : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -670297423,
             false,
@@ -739,7 +739,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1930509638` : @Composable (RowScope.() -> Unit) =
+    internal val backupChoice : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1930509638,
             false,
@@ -753,7 +753,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
      * The location icon has a description so that the floating button built around it is announced
      * even though it shows no label.
      */
-    internal val `lambda$-1746770675` : @Composable (() -> Unit) =
+    internal val myLocationIcon : @Composable (() -> Unit) =
         composableLambdaInstance(
             -1746770675,
             false,
@@ -764,7 +764,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1897714142` : @Composable (RowScope.() -> Unit) =
+    internal val mapBackButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             1897714142,
             false,
@@ -783,7 +783,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-1885032055` : @Composable (RowScope.() -> Unit) =
+    internal val mapDoneButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -1885032055,
             false,
@@ -793,7 +793,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-665792308` : @Composable (RowScope.() -> Unit) =
+    internal val databaseExportOkButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -665792308,
             false,
@@ -803,7 +803,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$1059162597` : @Composable (() -> Unit) =
+    internal val databaseExportTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             1059162597,
             false,
@@ -813,7 +813,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$-899884763` : @Composable (RowScope.() -> Unit) =
+    internal val exportResultOkButton : @Composable (RowScope.() -> Unit) =
         composableLambdaInstance(
             -899884763,
             false,
@@ -823,7 +823,7 @@ object `ComposableSingletons$UnifiedFratarAppKt` {
                 )
             }
         )
-    internal val `lambda$83844780` : @Composable (() -> Unit) =
+    internal val exportResultTitle : @Composable (() -> Unit) =
         composableLambdaInstance(
             83844780,
             false,

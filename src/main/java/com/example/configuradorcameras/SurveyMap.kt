@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.example.configuradorcameras.models.InstallationPoint
 
-private typealias M = `ComposableSingletons$UnifiedFratarAppKt`
+private typealias L = `ComposableSingletons$UnifiedFratarAppKt`
 
 @SuppressLint("MissingPermission")
 private fun lastLocation(context: Context): Location? {
@@ -55,16 +55,16 @@ internal fun SurveyMap(
     Box(Modifier.fillMaxSize()) {
         MapArea(ui, center, myLocation, Modifier.fillMaxSize()) { selected = it; showPanel = true }
         Row(Modifier.align(Alignment.TopStart).padding(8.dp)) {
-            OutlinedButton(onClick = onClose, content = M.`lambda$1897714142`)
-            TextButton(onClick = { showPanel = selected != null }, content = M.`lambda$-1885032055`)
+            OutlinedButton(onClick = onClose, content = L.mapBackButton)
+            TextButton(onClick = { showPanel = selected != null }, content = L.mapDoneButton)
         }
-        IconButton(onClick = onClose, Modifier.align(Alignment.TopEnd), content = M.`lambda$-2024177473`)
+        IconButton(onClick = onClose, Modifier.align(Alignment.TopEnd), content = L.closeMapButton)
         Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(8.dp)) {
             myLocation?.let { Text("Minha localização: %.5f, %.5f".format(it.latitude, it.longitude)) }
             FloatingActionButton(onClick = { myLocation = lastLocation(context) }, Modifier.align(Alignment.End),
-                content = M.`lambda$-1746770675`)
+                content = L.myLocationIcon)
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { step(-1) }, content = M.`lambda$207602238`)
+                IconButton(onClick = { step(-1) }, content = L.previousPointGlyph)
                 val content = FullscreenMapViewItemContent(ui, selected) { selected = it; showPanel = true }
                 val keys = FullscreenMapViewItemsKey({ (it as CcvPointUi).code }, ui)
                 LazyRow(Modifier.weight(1f)) {
@@ -72,7 +72,7 @@ internal fun SurveyMap(
                         content(this, it)
                     }
                 }
-                IconButton(onClick = { step(1) }, content = M.`lambda$-1394247577`)
+                IconButton(onClick = { step(1) }, content = L.nextPointGlyph)
             }
         }
         state.points.firstOrNull { it.code == selected }?.takeIf { showPanel }?.let { point ->

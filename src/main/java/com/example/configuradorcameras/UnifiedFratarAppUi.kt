@@ -64,25 +64,25 @@ fun UnifiedFratarApp(cameraViewModel: CameraConfigViewModel, syncViewModel: Sync
         }
         "db" -> LocalDatabaseScreen(state, syncViewModel, home)
         else -> Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-            Card(onClick = { screen = "camera" }, Modifier.fillMaxWidth().height(140.dp), content = L.`lambda$-927728456`)
+            Card(onClick = { screen = "camera" }, Modifier.fillMaxWidth().height(140.dp), content = L.cameraCard)
             Card(onClick = { syncViewModel.loadProjects(false); points() }, Modifier.fillMaxWidth().height(140.dp),
-                content = L.`lambda$-1964738857`)
+                content = L.surveyCard)
             Button(onClick = { syncViewModel.loadProjects(true); screen = "projects" }, Modifier.fillMaxWidth(),
-                content = L.`lambda$2065884430`)
-            Card(onClick = { syncViewModel.loadLocalDatabase(); screen = "db" }, Modifier.fillMaxWidth(), content = L.`lambda$109281945`)
+                content = L.manageProjectsButton)
+            Card(onClick = { syncViewModel.loadLocalDatabase(); screen = "db" }, Modifier.fillMaxWidth(), content = L.localDatabaseCard)
         }
     }
     if (screen == "home" && camera.apkUpdateState.showDialog) AlertDialog(
         onDismissRequest = { cameraViewModel.dismissApkUpdateDialog() },
-        confirmButton = { TextButton(onClick = { cameraViewModel.installApkUpdate() }, content = L.`lambda$1049494122`) },
-        dismissButton = { TextButton(onClick = { cameraViewModel.dismissApkUpdateDialog() }, content = L.`lambda$-1798892308`) },
-        title = L.`lambda$-1768370255`
+        confirmButton = { TextButton(onClick = { cameraViewModel.installApkUpdate() }, content = L.apkUpdateNowButton) },
+        dismissButton = { TextButton(onClick = { cameraViewModel.dismissApkUpdateDialog() }, content = L.apkUpdateLaterButton) },
+        title = L.apkUpdateTitle
     )
     state.exportResult?.let { result ->
         AlertDialog(
             onDismissRequest = syncViewModel::clearMessages,
-            confirmButton = { TextButton(onClick = syncViewModel::clearMessages, content = L.`lambda$-899884763`) },
-            title = L.`lambda$83844780`,
+            confirmButton = { TextButton(onClick = syncViewModel::clearMessages, content = L.exportResultOkButton) },
+            title = L.exportResultTitle,
             text = { Text("Arquivo salvo em ${result.path} (${result.rows} registros).") }
         )
     }
@@ -119,8 +119,8 @@ private fun ProjectsScreen(state: SyncUiState, vm: SyncViewModel, onBack: () -> 
     LazyColumn(Modifier.fillMaxSize().padding(16.dp)) {
         item {
             Row {
-                OutlinedButton(onClick = onBack, content = L.`lambda$-1898840279`)
-                if (state.selectedProjectId != null) TextButton(onClick = onContinue, content = L.`lambda$933997046`)
+                OutlinedButton(onClick = onBack, content = L.projectsBackButton)
+                if (state.selectedProjectId != null) TextButton(onClick = onContinue, content = L.pointListButton)
             }
             Status(state)
             Text("Pesquisador", style = MaterialTheme.typography.titleMedium)
@@ -136,25 +136,25 @@ private fun ProjectsScreen(state: SyncUiState, vm: SyncViewModel, onBack: () -> 
         item {
             Row {
                 Button(onClick = { vm.selectProject(project!!, researcher!!); onContinue() },
-                    enabled = project != null && researcher != null, content = L.`lambda$-268007076`)
-                TextButton(onClick = onBack, content = L.`lambda$2096458394`)
+                    enabled = project != null && researcher != null, content = L.continueButton)
+                TextButton(onClick = onBack, content = L.cancelButton)
             }
         }
     }
     val close = { deleting = null }
     when (deleting?.second) {
-        false -> Confirm(L.`lambda$-284392038`, { Text("O projeto ${deleting!!.first}, seus pontos e eventos serão apagados do aparelho.") },
-            { deleting = deleting!!.first to true }, close, L.`lambda$-2061556141`, L.`lambda$825685205`)
-        true -> Confirm(L.`lambda$795150009`, L.`lambda$91287034`, { vm.deleteProject(deleting!!.first); close() }, close,
-            L.`lambda$-982014094`, L.`lambda$1905227252`)
+        false -> Confirm(L.deleteProjectTitle, { Text("O projeto ${deleting!!.first}, seus pontos e eventos serão apagados do aparelho.") },
+            { deleting = deleting!!.first to true }, close, L.deleteProjectContinueButton, L.deleteProjectCancelButton)
+        true -> Confirm(L.deleteProjectFinalTitle, L.deleteProjectFinalMessage, { vm.deleteProject(deleting!!.first); close() }, close,
+            L.deleteProjectConfirmButton, L.deleteProjectFinalCancelButton)
         null -> {}
     }
 }
 
 private fun InstallationPoint.matches(q: String) = code.contains(q.trim(), true) || name.contains(q.trim(), true)
 
-private val ListPointLabels = listOf(L.`lambda$-1179578597`, L.`lambda$1914421714`, L.`lambda$-151835520`, L.`lambda$1224830918`)
-private val MapPointLabels = listOf(L.`lambda$2059911546`, L.`lambda$1130037091`, L.`lambda$-1718976034`, L.`lambda$-436358413`)
+private val ListPointLabels = listOf(L.listBatteryButton, L.listRemovalButton, L.listOccurrenceButton, L.listCloseButton)
+private val MapPointLabels = listOf(L.mapBatteryButton, L.mapRemovalButton, L.mapOccurrenceButton, L.mapCloseButton)
 
 @Composable
 private fun PointsScreen(
@@ -165,18 +165,18 @@ private fun PointsScreen(
     var chip by remember { mutableStateOf<Int?>(null) }
     var adding by remember { mutableStateOf(false) }
     var exporting by remember { mutableStateOf(false) }
-    val chips = listOf(L.`lambda$-1647496191` to PointActionType.Installation, L.`lambda$1624362616` to PointActionType.Removal,
-        L.`lambda$-478090887` to PointActionType.BatteryReplacement, L.`lambda$1714422906` to null)
+    val chips = listOf(L.installedChip to PointActionType.Installation, L.removedChip to PointActionType.Removal,
+        L.batteryChip to PointActionType.BatteryReplacement, L.noEventChip to null)
     val shown = state.points.filter { it.matches(query) && (chip == null || it.latestEvent() == chips[chip!!].second) }
     val rows = InstallationPointItemContent(shown) { onOpen(it.code) }
     val keys = UnifiedFratarAppItemsKey({ (it as InstallationPoint).id }, shown)
     LazyColumn(Modifier.fillMaxSize().padding(16.dp)) {
         item {
             Row(Modifier.horizontalScroll(rememberScrollState())) {
-                OutlinedButton(onClick = onBack, content = L.`lambda$-994334326`)
+                OutlinedButton(onClick = onBack, content = L.pointsBackButton)
                 Button(onClick = vm::syncNow) { Text("Sincronizar") }
                 TextButton(onClick = onMap) { Text("Mapa") }
-                TextButton(onClick = { exporting = true }) { L.`lambda$-785637519`() }
+                TextButton(onClick = { exporting = true }) { L.projectExportTitle() }
             }
             Status(state)
             state.conference?.let { c ->
@@ -184,12 +184,12 @@ private fun PointsScreen(
                     "Aguardando: ${c.pendingInstallations} eventos, ${c.pendingOccurrences} ocorrências")
                 c.pendingItems.forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
             }
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = L.`lambda$-1201617967`,
-                placeholder = L.`lambda$733305042`, singleLine = true)
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = L.pointSearchFieldLabel,
+                placeholder = L.pointSearchPlaceholder, singleLine = true)
             Row(Modifier.horizontalScroll(rememberScrollState())) {
                 chips.forEachIndexed { i, (label, _) -> Choice(chip == i, { chip = if (chip == i) null else i }, label) }
             }
-            Button(onClick = { adding = true }, content = L.`lambda$858554395`)
+            Button(onClick = { adding = true }, content = L.addPointButton)
         }
         items(shown.size, { keys(it)!! }, UnifiedFratarAppItemsContentType(UnifiedFratarAppItemsDefaultKey, shown)) { rows(this, it) }
     }
@@ -204,19 +204,19 @@ private fun PointsScreen(
             title = { Text("Novo ponto") },
             text = {
                 Column {
-                    OutlinedTextField(name, { name = it }, label = L.`lambda$-1067205811`)
-                    OutlinedTextField(place, { place = it }, label = L.`lambda$471805188`)
+                    OutlinedTextField(name, { name = it }, label = L.newPointNameFieldLabel)
+                    OutlinedTextField(place, { place = it }, label = L.newPointLocationFieldLabel)
                 }
             },
             confirmButton = {
                 TextButton(onClick = { vm.addPoint(name, place); adding = false }, enabled = name.isNotBlank(),
-                    content = L.`lambda$1469473415`)
+                    content = L.addButton)
             },
-            dismissButton = { TextButton(onClick = { adding = false }, content = L.`lambda$1725625620`) }
+            dismissButton = { TextButton(onClick = { adding = false }, content = L.dialogCancelButton) }
         )
     }
-    if (exporting) Confirm(L.`lambda$-785637519`, { Text("Salvar os pontos e eventos deste projeto em um arquivo?") },
-        { vm.export(state.selectedProjectId); exporting = false }, { exporting = false }, L.`lambda$-1296983446`)
+    if (exporting) Confirm(L.projectExportTitle, { Text("Salvar os pontos e eventos deste projeto em um arquivo?") },
+        { vm.export(state.selectedProjectId); exporting = false }, { exporting = false }, L.projectExportOkButton)
 }
 
 /** A point's slot, history and actions (J17, J18), in the list's dialog and on the map. */
@@ -235,8 +235,8 @@ private fun PointPanel(
     Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         Text("${point.code} - ${point.name}", style = MaterialTheme.typography.titleMedium)
         Row {
-            Choice(slot != PointOperationSlot.Backup, { slot = PointOperationSlot.Primary }, L.`lambda$-670297423`)
-            Choice(slot == PointOperationSlot.Backup, { slot = PointOperationSlot.Backup }, L.`lambda$1930509638`)
+            Choice(slot != PointOperationSlot.Backup, { slot = PointOperationSlot.Primary }, L.camerasChoice)
+            Choice(slot == PointOperationSlot.Backup, { slot = PointOperationSlot.Backup }, L.backupChoice)
         }
         if (slot != PointOperationSlot.Backup) Row(Modifier.horizontalScroll(rememberScrollState())) {
             val cameras = listOf(PointOperationSlot.Primary, PointOperationSlot.Complementary) +
@@ -249,14 +249,14 @@ private fun PointPanel(
             Text("${it.slot.label}: ${it.actionType.label}" + (it.description?.let { d -> " ($d)" } ?: ""),
                 style = MaterialTheme.typography.bodySmall)
         }
-        Button(onClick = { covering = true }, content = L.`lambda$346179678`)
+        Button(onClick = { covering = true }, content = L.installationContinueButton)
         Row {
             OutlinedButton(onClick = { event(PointActionType.BatteryReplacement) }, content = labels[0])
             OutlinedButton(onClick = { event(PointActionType.Removal) }, content = labels[1])
         }
         OutlinedButton(onClick = { occurrence = true }, content = labels[2])
         OutlinedButton(onClick = { vm.replaceInstallationPhoto(point, camera.lastFieldPhotoPreviewBytes ?: camera.imageBytes) },
-            content = L.`lambda$-433662402`)
+            content = L.changeInstallationImageButton)
         TextButton(onClick = onClose, content = labels[3])
     }
     if (covering) {
@@ -268,19 +268,19 @@ private fun PointPanel(
         val rows = PointItemRow(candidates, coverage, allHistory, covered)
         AlertDialog(
             onDismissRequest = { covering = false },
-            title = L.`lambda$898564405`,
+            title = L.coveredPointsTitle,
             text = {
                 Column {
-                    OutlinedTextField(search, { search = it }, label = L.`lambda$134915396`, singleLine = true)
+                    OutlinedTextField(search, { search = it }, label = L.coveredPointSearchFieldLabel, singleLine = true)
                     LazyColumn(Modifier.heightIn(max = 320.dp)) { items(candidates.size) { rows(this, it) } }
                 }
             },
             confirmButton = {
                 TextButton(onClick = {
                     vm.registerEvent(point, slot, PointActionType.Installation, covered.value, camera); covering = false
-                }, content = L.`lambda$-268007076`)
+                }, content = L.continueButton)
             },
-            dismissButton = { TextButton(onClick = { covering = false }, content = L.`lambda$2096458394`) }
+            dismissButton = { TextButton(onClick = { covering = false }, content = L.cancelButton) }
         )
     }
     if (occurrence) {
@@ -299,7 +299,7 @@ private fun PointPanel(
                 TextButton(onClick = { vm.registerOccurrence(point, name, description, camera); occurrence = false },
                     enabled = name.isNotBlank(), content = labels[2])
             },
-            dismissButton = { TextButton(onClick = { occurrence = false }, content = L.`lambda$1725625620`) }
+            dismissButton = { TextButton(onClick = { occurrence = false }, content = L.dialogCancelButton) }
         )
     }
 }
@@ -316,8 +316,8 @@ private fun LocalDatabaseScreen(state: SyncUiState, vm: SyncViewModel, onBack: (
     LazyColumn(Modifier.fillMaxSize().padding(16.dp)) {
         item {
             Row {
-                OutlinedButton(onClick = onBack, content = L.`lambda$465780941`)
-                TextButton(onClick = { exporting = true }) { L.`lambda$1059162597`() }
+                OutlinedButton(onClick = onBack, content = L.databaseBackButton)
+                TextButton(onClick = { exporting = true }) { L.databaseExportTitle() }
             }
             Status(state)
         }
@@ -333,6 +333,6 @@ private fun LocalDatabaseScreen(state: SyncUiState, vm: SyncViewModel, onBack: (
             section("Fotos", db.photos) { it.substringAfter("/photos/") }
         }
     }
-    if (exporting) Confirm(L.`lambda$1059162597`, { Text("Salvar todo o banco local em um arquivo?") },
-        { vm.export(null); exporting = false }, { exporting = false }, L.`lambda$-665792308`)
+    if (exporting) Confirm(L.databaseExportTitle, { Text("Salvar todo o banco local em um arquivo?") },
+        { vm.export(null); exporting = false }, { exporting = false }, L.databaseExportOkButton)
 }
