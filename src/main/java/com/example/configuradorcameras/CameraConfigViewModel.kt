@@ -25,7 +25,7 @@ class CameraConfigViewModel(
 ) : ViewModel() {
     private val state = MutableStateFlow(CameraConfigUiState(isPlateModeEnabled = plateModePreferences.isEnabled()))
     val uiState: StateFlow<CameraConfigUiState> = state
-    /** J3: the phone's automatic time is off, so the clock is not sent. */
+    /** The phone's automatic time is off, so the clock is not sent. */
     val showManualTimeDialog = MutableStateFlow(false)
 
     init {
@@ -49,7 +49,7 @@ class CameraConfigViewModel(
         status(r.fold({ "$label: concluído" }, { "$label: falhou — ${it.message}" }))
     }
 
-    // J2 + J3
+    // OSD and clock
     fun applyConfiguration(automaticTimeEnabled: Boolean?) {
         if (automaticTimeEnabled == false) showManualTimeDialog.value = true else apply(false)
     }
@@ -101,7 +101,7 @@ class CameraConfigViewModel(
         apply(false)
     }
 
-    // J4
+    // Plate mode
     fun setPlateMode(enabled: Boolean) = viewModelScope.launch {
         edit { copy(isPlateModeOperationInProgress = true, plateModeOperationMessage = null) }
         val r = ssh { it.runAll(if (enabled) CameraVideoProfiles.plateDetection else CameraVideoProfiles.normal) }
@@ -114,13 +114,13 @@ class CameraConfigViewModel(
         }
     }
 
-    // J5, J6
+    // Reboot and clear configuration
     fun rebootCamera() { edit { copy(showRebootDialog = false, showOverlayRestartDialog = false) }; runCommands("Reinício", listOf("reboot")) }
     fun dismissCameraRebootConfirmation() = edit { copy(showRebootDialog = false) }
     fun clearCameraConfiguration() { edit { copy(showClearConfigDialog = false) }; runCommands("Limpeza", listOf("sysupgrade -n")) }
     fun dismissClearCameraConfirmation() = edit { copy(showClearConfigDialog = false) }
 
-    // J7: the camera checks the password with an SSH login.
+    // Admin unlock: the camera checks the password with an SSH login.
     fun unlock(password: String) = viewModelScope.launch {
         cameraRepository.host = state.value.ip.trim()
         val r = cameraRepository.withConnectedExecutor(password = password) { ex ->
@@ -132,7 +132,7 @@ class CameraConfigViewModel(
 
     fun lock() = edit { copy(isOpenIpcUnlocked = false) }
 
-    // J8
+    // Persistent settings: IP, Wi-Fi timeout, SSID
     private fun readNetwork(ex: CommandExecutor) {
         val c = CameraPersistentConfig(ex.read("fw_printenv -n ipaddr"), ex.read("fw_printenv -n wifi_timeout")?.toIntOrNull(), ex.read("fw_printenv -n wlanssid"))
         edit { copy(persistentConfig = c) }
@@ -149,7 +149,7 @@ class CameraConfigViewModel(
         runCommands("SSID", listOf("fw_setenv wlanssid ${singleQuote("FTR-$ssid")}"), ::readNetwork)
     }
 
-    // J9
+    // Video and image settings
     private fun readVideo(ex: CommandExecutor) {
         val v = VIDEO_KEYS.associateWith { ex.read("cli -g $it") }
         fun i(k: String) = v[k]?.toIntOrNull()
@@ -194,7 +194,7 @@ class CameraConfigViewModel(
     fun applyRecommendedProfile() = runCommands("Perfil recomendado", CameraVideoProfiles.normal, ::readVideo)
     fun applyAdvanced() = runCommands("Ajustes avançados", ADVANCED, ::readVideo)
 
-    // J10
+    // Firmware
     private fun checkFirmware(profile: CameraHardwareProfile, snap: CameraSnapshot) {
         val current = snap.firmwareVersion
         val target = firmwareVersionCatalog.targetFor(profile)
@@ -246,7 +246,7 @@ class CameraConfigViewModel(
     fun confirmOverlayRestart() = rebootCamera()
     fun dismissOverlayRestartDialog() = edit { copy(showOverlayRestartDialog = false) }
 
-    // J11, J13 photo
+    // Camera image and field photo
     fun refreshImage(asFieldPhoto: Boolean = false) = viewModelScope.launch {
         edit { copy(isFetchingImage = true) }
         cameraRepository.host = state.value.ip.trim()
@@ -260,7 +260,7 @@ class CameraConfigViewModel(
         }
     }
 
-    // J12
+    // Recordings
     fun refreshRecordings() = viewModelScope.launch {
         val r = ssh { ex ->
             runCatching {
@@ -300,7 +300,7 @@ class CameraConfigViewModel(
 
     fun dismissFormatSd() = edit { copy(showFormatSdDialog = false) }
 
-    // J13 sighting
+    // Sighting
     fun openSighting(context: Context) {
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val loc = runCatching { lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) }.getOrNull()
@@ -339,7 +339,7 @@ class CameraConfigViewModel(
         }
     }
 
-    // J14
+    // App update
     fun checkApkUpdate() = viewModelScope.launch {
         edit { copy(apkUpdateState = ApkUpdateUiState(isChecking = true)) }
         val r = apkUpdateRepository.fetchManifest()

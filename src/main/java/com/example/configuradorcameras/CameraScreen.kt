@@ -182,7 +182,7 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
     }
 }
 
-/** J8–J10: shown only while the admin password is accepted by the camera. */
+/** Shown only while the admin password is accepted by the camera. */
 @Composable
 private fun AdminSection(s: CameraConfigUiState, vm: CameraConfigViewModel) {
     Entry(s.persistentConfig?.ipAddress.orEmpty(), L.cameraIpFieldLabel, { vm.edit { copy(persistentConfig = persistentConfig?.copy(ipAddress = it)) } })

@@ -17,7 +17,7 @@ import androidx.room.Room
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The sighting (J13) and the map (J19) read the location.
+        // The sighting and the map read the location.
         val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (savedInstanceState == null && location.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) requestPermissions(location, 0)
         val database = openDatabase(applicationContext)

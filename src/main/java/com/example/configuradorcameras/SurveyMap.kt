@@ -38,7 +38,7 @@ private fun lastLocation(context: Context): Location? {
     }.getOrNull()
 }
 
-/** The project's points on a full-screen map (J19); panel shows the selected point's actions. */
+/** The project's points on a full-screen map; panel shows the selected point's actions. */
 @Composable
 internal fun SurveyMap(
     state: SyncUiState, onClose: () -> Unit,

@@ -41,7 +41,7 @@ import com.example.configuradorcameras.models.InstallationPoint
 
 private typealias L = `ComposableSingletons$UnifiedFratarAppKt`
 
-/** Home of the app (J1) and the survey "Pesquisa CCV" screens. */
+/** Home of the app and the survey "Pesquisa CCV" screens. */
 @Composable
 fun UnifiedFratarApp(cameraViewModel: CameraConfigViewModel, syncViewModel: SyncViewModel) {
     var screen by remember { mutableStateOf("home") }
@@ -219,7 +219,7 @@ private fun PointsScreen(
         { vm.export(state.selectedProjectId); exporting = false }, { exporting = false }, L.projectExportOkButton)
 }
 
-/** A point's slot, history and actions (J17, J18), in the list's dialog and on the map. */
+/** A point's slot, history and actions, in the list's dialog and on the map. */
 @Composable
 private fun PointPanel(
     point: InstallationPoint, state: SyncUiState, vm: SyncViewModel, camera: CameraConfigUiState,
@@ -309,7 +309,7 @@ private fun <T> LazyListScope.section(title: String, rows: List<T>, text: (T) ->
     items(rows) { Text(text(it), style = MaterialTheme.typography.bodySmall) }
 }
 
-/** "Visualizar Banco Local" (J22) with "Exportação do Banco Local" (J21). */
+/** "Visualizar Banco Local" with "Exportação do Banco Local". */
 @Composable
 private fun LocalDatabaseScreen(state: SyncUiState, vm: SyncViewModel, onBack: () -> Unit) {
     var exporting by remember { mutableStateOf(false) }

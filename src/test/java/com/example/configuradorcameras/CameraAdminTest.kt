@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 
-/** Issue 6: J7, J8, J9, J10, J14 against the camera and web stand-ins. */
+/** Admin unlock, persistent and video settings, firmware and the app update, against the camera and web stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAdminTest : CameraTestBase() {
     private val secret = UUID.randomUUID().toString().also { cam.adminPassword = it }

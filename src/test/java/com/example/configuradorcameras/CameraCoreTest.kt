@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 3: J2, J3, J4, J5, J6, J11 against the camera stand-in. */
+/** OSD, clock, plate mode, reboot, clear configuration and the camera image, against the camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CameraCoreTest : CameraTestBase() {
     @Test

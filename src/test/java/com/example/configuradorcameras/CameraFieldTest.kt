@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** Issue 7: J12 and J13 against the camera, Pushover and Firebase stand-ins. */
+/** Recordings and the sighting, against the camera, Pushover and Firebase stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFieldTest : CameraTestBase() {
     @Test

@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15-J22 from the home, against the Firebase stand-in filled with the documents below and the camera stand-in. */
+/** The survey jobs from the home, against the Firebase stand-in filled with the documents below and the camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SurveyTest {
     @get:Rule
@@ -120,7 +120,7 @@ class SurveyTest {
         assertFalse(runBlocking { MainActivity.openDatabase(rule.activity).installationDao().getAll() }.any { it.isReinstallation })
     }
 
-    /** J17 as a person does it: AC01's camera, covering AC02. */
+    /** An installation as a person does it: AC01's camera, covering AC02. */
     private fun install() {
         event("AC01", "Continuar")
         see("Pontos cobertos por esta câmera")
