@@ -156,7 +156,7 @@ class SyncRepository(
     suspend fun replaceInstallationPhoto(projectId: String, pointCode: String, bytes: ByteArray): Result<String> = runCatching {
         val last = db.installationDao().getByProject(projectId)
             .filter { it.pointId == pointCode && it.serviceType == PointActionType.Installation.id }
-            .sortedWith(SyncRepositoryTimestampDescComparator<Any>()).firstOrNull() ?: error("Ponto sem instalação.")
+            .sortedWith(SyncRepositoryTimestampDescComparator()).firstOrNull() ?: error("Ponto sem instalação.")
         last.localPhotosPaths.forEach { File(it).delete() }
         val path = savePhoto(projectId, pointCode, bytes)
         db.installationDao().insert(last.copy(localPhotosPaths = listOf(path), photoUrls = emptyList(), syncStatus = "pending"))
@@ -185,7 +185,7 @@ class SyncRepository(
                     it.installationSlot == i.installationSlot && it.timestamp >= i.timestamp
             }
         }.flatMap { i -> i.coveredPointCodes.map { i to it } }
-            .sortedWith(SyncRepositoryPointCoverageComparator<String>())
+            .sortedWith(SyncRepositoryPointCoverageComparator())
             .map { (i, code) -> PointCoverage(code, i.pointId) }
     }
 
@@ -203,7 +203,7 @@ class SyncRepository(
     /** Sends pending installations (oldest first) and occurrences; returns how many went. */
     suspend fun syncPending(): Result<Int> = runCatching {
         var sent = 0
-        for (i in db.installationDao().getPending().sortedWith(SyncRepositoryTimestampAscComparator<Any>())) {
+        for (i in db.installationDao().getPending().sortedWith(SyncRepositoryTimestampAscComparator())) {
             val urls = i.localPhotosPaths.map { upload("installations/${i.projectId}", it) }
             firebase.saveDocument("installations", i.id, mapOf(
                 "pointId" to i.pointId, "projectId" to i.projectId, "researcherId" to i.researcherId,
@@ -241,7 +241,7 @@ class SyncRepository(
         return SyncConferenceStatus(
             installations.size - pending.size, pending.size,
             occurrences.count { it.syncedToFirebase }, occurrences.count { !it.syncedToFirebase },
-            pending.sortedWith(SyncRepositoryTimestampDescComparator<Any>()).map { "${it.pointId} · ${it.serviceType}" } +
+            pending.sortedWith(SyncRepositoryTimestampDescComparator()).map { "${it.pointId} · ${it.serviceType}" } +
                 occurrences.filter { !it.syncedToFirebase }.map { "${it.pointCode} · ocorrência ${it.name}" }
         )
     }

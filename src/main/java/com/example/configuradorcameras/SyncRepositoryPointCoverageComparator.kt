@@ -2,10 +2,8 @@ package com.example.configuradorcameras
 
 import com.example.configuradorcameras.models.Installation
 
-import kotlin.Pair
-
 // Ordenar pares por el timestamp de su instalación (ascendente)
-class SyncRepositoryPointCoverageComparator<T> : Comparator<Pair<Installation, *>> {
+class SyncRepositoryPointCoverageComparator : Comparator<Pair<Installation, *>> {
     override fun compare(o: Pair<Installation, *>, o1: Pair<Installation, *>): Int {
         // Only the installation's timestamp is compared and the second element is ignored, so
         // pairs with equal timestamps compare as equal.

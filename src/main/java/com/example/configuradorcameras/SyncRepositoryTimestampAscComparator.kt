@@ -3,7 +3,7 @@ package com.example.configuradorcameras
 import com.example.configuradorcameras.models.Installation
 
 // Ordenar por timestamp (ascendente, más antiguos primero)
-class SyncRepositoryTimestampAscComparator<T> : Comparator<Installation> {
+class SyncRepositoryTimestampAscComparator : Comparator<Installation> {
     override fun compare(o: Installation, o1: Installation): Int {
         // compareValues ranks null below any value, so null timestamps sort first; equal
         // timestamps return zero.
