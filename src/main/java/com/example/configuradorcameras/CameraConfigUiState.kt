@@ -43,8 +43,8 @@ data class CameraConfigUiState(
     val installationChecklistStartedAt: Long? = null,
     val isSendingStoredNotifications: Boolean = false,
     val showOpenWifiSettingsButton: Boolean = false,
-    val appVersionName: String = "3.15.0",
-    val appVersionCode: Int = 31500,
+    val appVersionName: String = BuildConfig.VERSION_NAME,
+    val appVersionCode: Int = BuildConfig.VERSION_CODE,
     val firmwareVersionTarget: String? = null,
     // ------------------------------------------------------------------------
     // Identificação do projeto e do ponto atual da instalação.

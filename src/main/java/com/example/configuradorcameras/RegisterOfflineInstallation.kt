@@ -55,7 +55,6 @@ internal suspend fun SyncViewModel.registerOfflineInstallation(
     )
 
     if (installationResult.isSuccess) {
-        installationResult.getOrThrow()
         // Points are reloaded from the cache only when the saved project is still the selected
         // one. This keeps another project's list from replacing the visible points.
         if (_uiState.value.selectedProjectId == normalizedProjectId) {
