@@ -26,9 +26,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.example.configuradorcameras.`ComposableSingletons$UnifiedFratarAppKt` as L
 import com.example.configuradorcameras.models.InstallationPoint
-
-private typealias L = `ComposableSingletons$UnifiedFratarAppKt`
 
 @SuppressLint("MissingPermission")
 private fun lastLocation(context: Context): Location? {
