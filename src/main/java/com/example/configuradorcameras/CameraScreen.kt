@@ -150,7 +150,7 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel, onBack: () -> Unit) {
         )
         s.showUpdatePromptDialog -> Ask(
             null, { Text(s.firmwareUpdatePromptMessage.orEmpty()) },
-            L.firmwareUpdatePromptConfirmButton, { vm.startFirmwareUpdate() }, L.firmwareUpdatePromptDismissButton, DismissUpdatePromptReference(vm)
+            L.firmwareUpdatePromptConfirmButton, { vm.startFirmwareUpdate() }, L.firmwareUpdatePromptDismissButton, DismissUpdatePromptDialog(vm)
         )
         s.showFirmwareInfoDialog -> AlertDialog(
             onDismissRequest = DismissFirmwareInfoDialog(vm), text = { Text(s.firmwareUpdateMonitor.message.orEmpty()) },
